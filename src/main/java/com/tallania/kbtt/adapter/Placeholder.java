@@ -1,0 +1,7 @@
+package com.tallania.kbtt.adapter;
+
+/**
+ * Declares no fields or methods and is visible only inside this package.
+ */
+class Placeholder {
+}
