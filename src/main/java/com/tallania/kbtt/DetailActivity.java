@@ -208,13 +208,13 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
             json.put("infomation_id", articleId);
             json.put("page", currentPage);
             json.put("limit", 10);
-            requestParams.b("json", json.toString());
+            requestParams.addBodyParameter("json", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The reply is handled asynchronously by the callback, which is given the articleId it was
         // requested for.
-        org.xutils.g.d().a(requestParams, new CommentResponseCallback2(this, articleId));
+        org.xutils.x.http().post(requestParams, new CommentResponseCallback2(this, articleId));
     }
 
     /**

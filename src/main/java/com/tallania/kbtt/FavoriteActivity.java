@@ -66,12 +66,12 @@ public class FavoriteActivity extends AppCompatActivity {
             json.put("user_resource", platformName);
             json.put("page", currentPage);
             json.put("limit", 20);
-            params.b("json", json.toString());
+            params.addBodyParameter("json", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        org.xutils.g.d().a(params, new FavoriteLoadCallback(FavoriteActivity.this));
+        org.xutils.x.http().post(params, new FavoriteLoadCallback(FavoriteActivity.this));
     }
 
     @Override

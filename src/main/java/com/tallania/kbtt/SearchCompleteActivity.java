@@ -40,11 +40,11 @@ public class SearchCompleteActivity extends AppCompatActivity {
             obj.put("keyword", keyword);
             obj.put("limit", 20);
             obj.put("page", page);
-            params.b("json", obj.toString());
+            params.addBodyParameter("json", obj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        org.xutils.g.d().a(params, new SearchCallback(this));
+        org.xutils.x.http().post(params, new SearchCallback(this));
 
     }
 

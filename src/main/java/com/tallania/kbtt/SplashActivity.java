@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.tallania.util.ImageDisplayUtils;
+import com.tallania.kbtt.util.Common;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity{
 		ShareSDK.initSDK(this);
 		PushAgent.getInstance(getApplicationContext()).onAppStart();
 		splashImage=(ImageView)findViewById(R.id.ivSplash);
-		ImageDisplayUtils.displayImage("drawable://"+R.drawable.splash,splashImage);
+		Common.loadImage("drawable://"+R.drawable.splash,splashImage);
 		splashLogo=(ImageView)findViewById(R.id.ivSplashLogo);
 		AlphaAnimation animation=new AlphaAnimation(0,1);
 		animation.setDuration(2000);
@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity{
 		MobclickAgent.onPageStart("SplashActivity");
 	}
 
-	private void jumpToMain(){
+	void jumpToMain(){
 		//没有窗口焦点时先记下跳转，等onRestart时再跳转到主页
 		Log.d("test","this.hasWindowFocus():"+hasWindowFocus());
 		if(hasWindowFocus()||pendingJump){

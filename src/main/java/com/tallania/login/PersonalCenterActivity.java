@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tallania.kbtt.R;
-import com.tallania.util.ImageDisplayUtils;
+import com.tallania.kbtt.util.Common;
 import com.tallania.util.PrefUtils;
 
 import org.json.JSONObject;
@@ -29,11 +29,11 @@ public class PersonalCenterActivity extends AppCompatActivity {
 			obj.put("user_id",userId);
 			obj.put("user_resource",platformName);
 			obj.put("user_name",userName);
-			params.b("json",obj.toString());
+			params.addBodyParameter("json",obj.toString());
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-		org.xutils.g.d().a(params, new UpdateUserCallback(this));
+		org.xutils.x.http().post(params, new UpdateUserCallback(this));
 	}
 	@Override
 	public void onBackPressed() {
@@ -61,7 +61,7 @@ public class PersonalCenterActivity extends AppCompatActivity {
 		String gender = PrefUtils.getString(getApplicationContext(), "gender");
 		String userIconPath = PrefUtils.getString(getApplicationContext(), "userIcon");
 		userIconPath = "file://" + userIconPath;
-		ImageDisplayUtils.displayAvatar(userIconPath,avatarView);
+		Common.loadAvatar(userIconPath,avatarView);
 		nameEdit.setText(userName);
 		nameEdit.setOnClickListener(new EditClickListener(this));
 		nameEdit.setOnEditorActionListener(new EditorActionListener(this));

@@ -334,7 +334,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         // The JSON holds the user, platform, article id, page and a page size of 10; page 2 covers
         // comments 11–20. If building it fails, the call below is still made with whatever fields
         // were added.
-        org.xutils.http.j requestParams = new org.xutils.http.j("http://app.newsfeed.example/index.php/bitInfomation/getComment");
+        org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams("http://app.newsfeed.example/index.php/bitInfomation/getComment");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", userId);
@@ -342,12 +342,12 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
             jsonObject.put("infomation_id", infoId);
             jsonObject.put("page", pageNumber);
             jsonObject.put("limit", 10);
-            requestParams.b("json", jsonObject.toString());
+            requestParams.addBodyParameter("json", jsonObject.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        org.xutils.g.d().a(requestParams, new CommentRequestCallback(this, infoId));
+        org.xutils.x.http().post(requestParams, new CommentRequestCallback(this, infoId));
     }
 
     /**

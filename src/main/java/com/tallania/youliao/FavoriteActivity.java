@@ -54,18 +54,18 @@ public class FavoriteActivity extends AppCompatActivity {
     final void requestFavorites(String userNote, String platformName, int page) {
         // A limit of 20 means page N covers items 20(N-1)+1 to 20N; page 3 is items 41–60. If
         // building the JSON fails, the call below is still made.
-        org.xutils.http.j params = new org.xutils.http.j("http://app.newsfeed.example/index.php/bitInfomation/collectionList");
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://app.newsfeed.example/index.php/bitInfomation/collectionList");
         try {
             JSONObject jsonObject = new JSONObject();
              jsonObject.put("user_id", userNote);
              jsonObject.put("user_resource", platformName);
              jsonObject.put("page", page);
              jsonObject.put("limit", 20);
-             params.b("json", jsonObject.toString());
+             params.addBodyParameter("json", jsonObject.toString());
         } catch (Exception e) {
              e.printStackTrace();
         }
-         org.xutils.g.d().a(params,new CollectionRequestCallback(this));
+         org.xutils.x.http().post(params,new CollectionRequestCallback(this));
     }
 
 

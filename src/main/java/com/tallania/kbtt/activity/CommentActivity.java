@@ -121,7 +121,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     private void submitComment(String user_id, String user_resource, final String infomation_id, String comment, String comment_time) {
         String url = "http://app.newsfeed.example/index.php/bitInfomation/comment";
 
-        org.xutils.http.j params = new org.xutils.http.j(url);
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(url);
         JSONObject json_param = new JSONObject();
         try {
             json_param.put("user_id", user_id);
@@ -130,12 +130,12 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             json_param.put("parent_comment_id", 0);
             json_param.put("comment", comment);
             json_param.put("comment_time", comment_time);
-            params.b("json", json_param.toString());
+            params.addBodyParameter("json", json_param.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The response is handled by CommentSubmitCallback, which receives infomation_id.
-        org.xutils.g.d().a(params, new CommentSubmitCallback(this, infomation_id));
+        org.xutils.x.http().post(params, new CommentSubmitCallback(this, infomation_id));
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.tallania.kbtt.R;
 import com.tallania.kbtt.adapter.CommentAdapter;
-import com.tallania.kbtt.adapter.CommentAdapter2;
+import com.tallania.kbtt.adapter.StringArrayAdapter;
 import com.tallania.kbtt.bean.CommentBean;
 import com.tallania.kbtt.util.ApiClient;
 import com.tallania.kbtt.util.PrefsUtil;
@@ -59,7 +59,7 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
         screenWidth = ApiClient.getScreenWidth(CommentListActivity.this);
         // Integer division, so a screen width of 1080 gives 10 columns.
         columnCount = screenWidth / 100;
-        CommentAdapter2 adapter2=new CommentAdapter2(this, columnCount);
+        StringArrayAdapter adapter2=new StringArrayAdapter(this, columnCount);
         replyListView.setAdapter(adapter2);
         replyButton = (RelativeLayout) findViewById(R.id.reply_btn);
         replyButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
     private void loadComments(String infomation_id, int page) {
         String url = "http://app.newsfeed.example/index.php/bitInfomation/getComment";
 
-        org.xutils.http.j params = new org.xutils.http.j(url);
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(url);
         JSONObject json_param = new JSONObject();
         try {
             json_param.put("user_id", userId);
@@ -96,11 +96,11 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
             json_param.put("infomation_id", infomation_id);
             json_param.put("page", page);
             json_param.put("limit", 10);
-            params.b("json", json_param.toString());
+            params.addBodyParameter("json", json_param.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        org.xutils.g.d().a(params, new CommentLoadCallback(this, infomation_id));
+        org.xutils.x.http().post(params, new CommentLoadCallback(this, infomation_id));
 
     }
 
@@ -132,7 +132,7 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
                 replyListView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 commentListView.setVisibility(View.GONE);
-                CommentAdapter2 adapter2=new CommentAdapter2(this, columnCount);
+                StringArrayAdapter adapter2=new StringArrayAdapter(this, columnCount);
                 replyListView.setAdapter(adapter2);
                 showLoading();
                 loadComments(commentId, page);

@@ -216,12 +216,12 @@ public class CommentReplyActivity extends AppCompatActivity implements View.OnCl
             reqInfo.put("comment", comment);
             reqInfo.put("comment_time", comment_time);
 
-            params.b("json", reqInfo.toString());
+            params.addBodyParameter("json", reqInfo.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        org.xutils.x.d().a(params, new CommentSubmitCallback2(this));
+        org.xutils.x.http().post(params, new CommentSubmitCallback2(this));
     }
 
     @Override

@@ -202,12 +202,12 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
             reqInfo.put("page", page);
             reqInfo.put("limit", 10);
 
-            params.b("json", reqInfo.toString());
+            params.addBodyParameter("json", reqInfo.toString());
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        org.xutils.x.d().a(params, new CommentFetchCallback(this, informationId));
+        org.xutils.x.http().post(params, new CommentFetchCallback(this, informationId));
     }
 
 
@@ -240,7 +240,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
 
     private void loadWebPage(String url) {
 
-        PrefsUtil.getValue(getApplicationContext(), "is3G4G");
+        PrefsUtil.getBoolean(getApplicationContext(), "is3G4G");
 
         webView = (WebView) findViewById(R.id.detail_webview);
         webContainer = (FrameLayout) findViewById(R.id.webview_container);

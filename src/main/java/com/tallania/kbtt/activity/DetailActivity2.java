@@ -173,7 +173,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
 
         // Every field goes into one "json" parameter. Pages are 1-based and hold 10 comments each,
         // so page 2 covers comments 11 to 20.
-        org.xutils.http.j params = new org.xutils.http.j("http://app.newsfeed.example/index.php/bitInfomation/getComment");
+        org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://app.newsfeed.example/index.php/bitInfomation/getComment");
         JSONObject json = new JSONObject();
         try {
             // org.json put drops the key when the value is null, so a missing imei or id is left
@@ -184,11 +184,11 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
             json.put("page", page);
             json.put("limit", 10);
 
-            params.b("json", json.toString());
+            params.addBodyParameter("json", json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        org.xutils.g.d().a(params, new CommentLoadCallback(this, id));
+        org.xutils.x.http().post(params, new CommentLoadCallback(this, id));
     }
 
     /**
@@ -476,7 +476,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
         webView.destroy();
         // The flag lives in shared preferences, not in this instance, so every detail screen reads
         // and clears the same value.
-        PrefsUtil.clear(this.getApplicationContext(), "isFirstDetail");
+        PrefsUtil.remove(this.getApplicationContext(), "isFirstDetail");
     }
 
     @Override

@@ -114,12 +114,12 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
             jsonObject.put("infomation_id", id);
             jsonObject.put("page", page);
             jsonObject.put("limit", 10);
-            params.b("json", jsonObject.toString());
+            params.addBodyParameter("json", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // CommentsCallback receives the article id along with the response.
-        x.http().a(params, new CommentsCallback(this, id));
+        x.http().post(params, new CommentsCallback(this, id));
     }
     private void share(String title, String url, ArrayList<String> images) {
         ShareSDK.initSDK(this);

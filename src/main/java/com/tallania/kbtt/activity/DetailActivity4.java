@@ -101,12 +101,12 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
             object.put("infomation_id", id);
             object.put("page", page);
             object.put("limit", 10);
-            params.b("json", object.toString());
+            params.addBodyParameter("json", object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        org.xutils.g.d().a(params, new CommentResponseCallback(this));
+        org.xutils.x.http().post(params, new CommentResponseCallback(this));
     }
 
     /**
@@ -156,7 +156,7 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
      * @param url  新闻地址
      */
     private void loadWebPage(String url) {
-        PrefsUtil.getValue(getApplicationContext(), "is3G4G");
+        PrefsUtil.getBoolean(getApplicationContext(), "is3G4G");
         webView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -169,7 +169,7 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
         // The chrome, page and download clients all receive this activity.
         webView.setWebChromeClient(new DetailChromeClient(this));
         webView.setWebViewClient(new DetailWebViewClient(this));
-        webView.setDownloadListener(new DetailDownloadListener(this));
+        webView.setDownloadListener(new DownloadHandler(this));
         webView.loadUrl(url);
     }
 
@@ -266,6 +266,7 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
         // initViews.
         loadWebPage(url);
         initViews();
+        loadComments(infoId, page);
 
     }
 

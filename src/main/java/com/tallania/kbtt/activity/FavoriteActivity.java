@@ -63,12 +63,12 @@ public class FavoriteActivity extends AppCompatActivity{
             object.put("user_resource", platform);
             object.put("page", page);
             object.put("limit", 20);
-            params.b("json", object.toString());
+            params.addBodyParameter("json", object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        org.xutils.g.d().a(params, new FavoriteResponseCallback(this));
+        org.xutils.x.http().post(params, new FavoriteResponseCallback(this));
     }
 
     @Override

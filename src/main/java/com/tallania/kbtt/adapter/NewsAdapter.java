@@ -16,6 +16,7 @@ import com.tallania.kbtt.R;
 import com.tallania.kbtt.activity.MyApplication;
 import com.tallania.kbtt.bean.NewsBean;
 import com.tallania.kbtt.db.FavoriteDao;
+import com.tallania.kbtt.util.ApiClient;
 import com.tallania.kbtt.util.Common;
 import com.tallania.kbtt.util.PrefsUtil;
 import com.tallania.kbtt.util.TimeFormatter;
@@ -110,7 +111,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
         // Both are read once per bind. Network type 1 together with the is3G4G preference controls
         // whether the loading drawable is drawn first.
-        int networkType = Common.getNetworkType(context);
+        int networkType = ApiClient.getNetworkType(context);
         boolean is3G4G = PrefsUtil.getBoolean(context, "is3G4G");
 
         NewsBean.SourceEntity item = getItem(position);
@@ -148,7 +149,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
                 if (networkType == 1) {
                     if (is3G4G) {
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView4);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView4);//设置loading界面的模式
                     }
                     // index 0 exists because getItemViewType only gives this type when the list
                     // holds exactly one image.
@@ -173,11 +174,11 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
                 if (networkType == 1) {
                     if (is3G4G) {
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView5);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView5);//设置loading界面的模式
                     }
-                    Common.loadTopicImage(item.getImage().get(0), holder.imageView5);
+                    Common.loadImage(item.getImage().get(0), holder.imageView5);
                 } else {
-                    Common.loadTopicImage(item.getImage().get(0), holder.imageView5);
+                    Common.loadImage(item.getImage().get(0), holder.imageView5);
 
                 }
                 break;
@@ -197,9 +198,9 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                 // three real images are not requested.
                 if (networkType == 1) {
                     if (is3G4G) {
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView1);//设置loading界面的模式
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView2);//设置loading界面的模式
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView3);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView1);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView2);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView3);//设置loading界面的模式
                     } else {
                         // Indices 0–2 exist because this type needs exactly three images.
                         Common.loadImage(item.getImage().get(0), holder.imageView1);
@@ -264,7 +265,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
             case typeAdWithImage://带图标的广告
                 if (networkType == 1) {
                     if (is3G4G) {
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView7);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView7);//设置loading界面的模式
                     }
                     Common.loadImage(item.getAdIcon(), holder.imageView7);
                 } else {
@@ -277,7 +278,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                 // Counted on every bind, so scrolling a row back into view logs it again.
                 MobclickAgent.onEvent(context, "xinxiliu_zhanshi");//展示数
 
-                ((NativeResponse) MyApplication.getInstance().getBaiduAds().get(items.get(position).getPosition())).recordImpression(holder.itemView);
+                ((NativeResponse) MyApplication.getInstance().getBaiduAdList().get(items.get(position).getPosition())).recordImpression(holder.itemView);
                 break;
 
             case typeEmpty:
@@ -287,7 +288,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
                 if (networkType == 1) {
                     if (is3G4G) {
-                        Common.loadDrawable("drawable://" + R.drawable.image_loading, holder.imageView11);//设置loading界面的模式
+                        Common.loadImage("drawable://" + R.drawable.image_loading, holder.imageView11);//设置loading界面的模式
                     }
                     Common.loadImage(item.getAdImageUrl(), holder.imageView11);
                 } else {
@@ -299,7 +300,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
                 MobclickAgent.onEvent(context, "xinxiliu_qq_zhanshi");//展示数
 
-                ((NativeADDataRef) MyApplication.getInstance().getQqAds().get(items.get(position).getPosition())).onExposured(holder.itemView);
+                ((NativeADDataRef) MyApplication.getInstance().getQqAdList().get(items.get(position).getPosition())).onExposured(holder.itemView);
 
                 break;
 
@@ -356,7 +357,9 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                 if(images==null) imgCount=0;
                 else imgCount=images.size();
 
-                if (imgCount == 3) {
+                if (items.get(position).getVideo_url() != null) {
+                    type = typeVideo;
+                } else if (imgCount == 3) {
                     type = typeTripleImage;
                 } else if (imgCount == 1) {
                     //频道id为"3"时是话题

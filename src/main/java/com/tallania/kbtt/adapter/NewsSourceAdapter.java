@@ -12,7 +12,7 @@ import com.tallania.kbtt.activity.MyApplication;
 import com.tallania.kbtt.bean.ChannelItem;
 import com.tallania.kbtt.bean.ChannelManage;
 import com.tallania.kbtt.bean.NewsBean;
-import com.tallania.kbtt.util.ApiClient;
+import com.tallania.kbtt.util.Common;
 import com.tallania.kbtt.util.TimeFormatter;
 
 import java.util.ArrayList;
@@ -157,15 +157,15 @@ public class NewsSourceAdapter extends RecyclerView.Adapter {
                 holder.dateView.setText(TimeFormatter.formatDate(source.getDate()));
                 // Image entries must be Strings. getItemViewType guarantees that indices 0 to 2
                 // exist in this case.
-                ApiClient.loadImage((String) source.getImage().get(0), holder.imageView1);
-                ApiClient.loadImage((String) source.getImage().get(1), holder.imageView2);
-                ApiClient.loadImage((String) source.getImage().get(2), holder.imageView3);
+                Common.loadImage((String) source.getImage().get(0), holder.imageView1);
+                Common.loadImage((String) source.getImage().get(1), holder.imageView2);
+                Common.loadImage((String) source.getImage().get(2), holder.imageView3);
                 break;
             case typeOneImage:
                 holder.titleView2.setText(source.getTitle());
                 holder.sourceView2.setText(source.getSource());
                 holder.dateView2.setText(TimeFormatter.formatDate(source.getDate()));
-                ApiClient.loadImage((String) source.getImage().get(0), holder.imageView4);
+                Common.loadImage((String) source.getImage().get(0), holder.imageView4);
                 break;
             case typeText:
                 holder.titleView3.setText(source.getTitle());

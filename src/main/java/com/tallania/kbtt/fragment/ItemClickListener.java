@@ -120,7 +120,7 @@ class ItemClickListener implements OnItemClickListener {
                 fragment.startActivity(intent);
                 fragment.getActivity().overridePendingTransition(R.anim.activity_move_in, R.anim.activity_hold);
                 new Handler().postDelayed(new NotifyDataTask(this), 500);
-                if (!FavoriteDao.getInstance(fragment.getActivity()).queryTitle(title).equals(title)) {
+                if (!FavoriteDao.getInstance(fragment.getActivity()).findTitle(title).equals(title)) {
                     SQLiteDatabase db = null;
                     try {
                         db = fragment.historyDbHelper.getWritableDatabase();

@@ -28,6 +28,7 @@ import com.tallania.kbtt.bean.ChannelManage;
 import com.tallania.kbtt.bean.NewsBean;
 import com.tallania.kbtt.db.FavoritesDbHelper;
 import com.tallania.kbtt.util.ApiClient;
+import com.tallania.kbtt.util.Common;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class NewsFragment extends Fragment {
                 re.put("channel_name", channel);
                 re.put("limit", 18);
                 re.put("page", page);
-                requestParams.b("json", re.toString());
+                requestParams.addBodyParameter("json", re.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,13 +80,13 @@ public class NewsFragment extends Fragment {
                 re.put("keyword", channel);
                 re.put("limit", 18);
                 re.put("page", page);
-                requestParams.b("json", re.toString());
+                requestParams.addBodyParameter("json", re.toString());
             } catch (Exception e){
                     e.printStackTrace();
             }
         }
 
-        org.xutils.g.d().a(
+        org.xutils.x.http().post(
                 requestParams,
                 new NewsLoadCallback(this, channel)
         );
@@ -100,12 +101,12 @@ public class NewsFragment extends Fragment {
         JSONObject re=new JSONObject();
         try {
             re.put("channel_name", channel);
-            requestParams.b("json", re.toString());
+            requestParams.addBodyParameter("json", re.toString());
         }catch (Exception e){
             e.printStackTrace();
         }
         Log.e("数据加载数据加载","数据加载数据加载"+NEWS_URL+"?json="+re.toString());
-        org.xutils.g.d().a(
+        org.xutils.x.http().post(
                 requestParams,
                 new NewsRefreshCallback(this)
         );
@@ -172,7 +173,7 @@ public class NewsFragment extends Fragment {
         }
 
         backButton = (ImageView) rootView.findViewById(R.id.bt_updateTip);
-        ApiClient.displayImage("drawable://" + R.drawable.refresh, backButton);
+        Common.loadImage("drawable://" + R.drawable.refresh, backButton);
 
         backButton.setOnClickListener(new BackClickListener(this));
 

@@ -1,0 +1,42 @@
+package com.tallania.kbtt.activity;
+
+import android.widget.Toast;
+
+import org.xutils.common.Callback;
+
+import java.io.File;
+
+/**
+ * Answer to an image download from the article: tells where it was saved, or shares it.
+ */
+class ImageSaveCallback implements Callback.CommonCallback<File> {
+    final DetailActivity4 activity;
+    final boolean share;
+
+    ImageSaveCallback(DetailActivity4 activity, boolean share) {
+        this.activity = activity;
+        this.share = share;
+    }
+
+    @Override
+    public void onSuccess(File result) {
+        if (share) {
+            activity.shareImage(result.getAbsolutePath());
+        } else {
+            Toast.makeText(activity, "图片已保存到" + result.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+        Toast.makeText(activity, "图片下载失败", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancelled(CancelledException cex) {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.tallania.kbtt.activity;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MenuItem;
+
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.io.File;
+
+/**
+ * The long-press menu of an image in the article: the first item saves it, the second shares it.
+ */
+class SaveShareMenuListener implements MenuItem.OnMenuItemClickListener {
+    final DetailActivity4 activity;
+
+    SaveShareMenuListener(DetailActivity4 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        String name = Uri.parse(activity.imageUrl).getLastPathSegment();
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name == null ? "image.jpg" : name);
+        RequestParams params = new RequestParams(activity.imageUrl);
+        params.setSaveFilePath(file.getAbsolutePath());
+        x.http().get(params, new ImageSaveCallback(activity, item.getOrder() == 1));
+        return true;
+    }
+}
