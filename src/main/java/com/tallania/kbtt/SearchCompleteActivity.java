@@ -10,10 +10,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.tallania.adapter.DividerItemDecoration;
-import com.tallania.adapter.NewsSearchAdapter;
-import com.tallania.bean.NewsBean;
-import com.tallania.widget.LoadingDialog;
+import android.support.v7.widget.DividerItemDecoration;
+import com.tallania.kbtt.adapter.NewsSearchAdapter;
+import com.tallania.kbtt.bean.NewsBean;
+import com.tallania.kbtt.widget.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Reads and deletes rows of the favorites and history tables.
  */
@@ -40,6 +45,53 @@ public class FavoriteDao {
         } finally {
             db.close();
         }
+    }
+
+    /**
+     * The local favourites, newest first, each row as a map of column name to value.
+     */
+    public List<Map<String, String>> queryFavorites() {
+        return rows("favorites", null, null);
+    }
+
+    /**
+     * The reading history, newest first, each row as a map of column name to value.
+     */
+    public List<Map<String, String>> queryHistory() {
+        return rows("history", null, null);
+    }
+
+    /**
+     * The history rows read on a day given as "yyyy-MM-dd".
+     */
+    public List<Map<String, String>> queryHistoryByDate(String day) {
+        return rows("history", "date LIKE ?", new String[]{day + "%"});
+    }
+
+    public void deleteHistory(String whereClause, String[] whereArgs) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        try {
+            db.delete("history", whereClause, whereArgs);
+        } finally {
+            db.close();
+        }
+    }
+
+    private List<Map<String, String>> rows(String table, String selection, String[] selectionArgs) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        try (Cursor c = db.query(table, null, selection, selectionArgs, null, null, "_id DESC")) {
+            while (c.moveToNext()) {
+                Map<String, String> row = new HashMap<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.put(c.getColumnName(i), c.getString(i));
+                }
+                rows.add(row);
+            }
+        } finally {
+            db.close();
+        }
+        return rows;
     }
 
     private String storedTitle(String table, String title) {

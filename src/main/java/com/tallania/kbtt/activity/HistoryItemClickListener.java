@@ -1,0 +1,22 @@
+package com.tallania.kbtt.activity;
+
+import android.view.View;
+
+import com.tallania.kbtt.adapter.LocalFavoriteAdapter;
+import com.tallania.kbtt.adapter.OnItemClickListener;
+
+/**
+ * Opens the article of a tapped history row.
+ */
+class HistoryItemClickListener implements OnItemClickListener {
+    final HistoryActivity activity;
+
+    HistoryItemClickListener(HistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        activity.startActivity(ArticleIntent.of(activity, LocalFavoriteAdapter.toNews(activity.historyItems.get(position))));
+    }
+}
