@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.tallania.kbtt.R;
 import com.tallania.util.FormFile;
-import com.tallania.util.PrefUtils;
+import com.tallania.kbtt.util.PrefsUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		shareAuthTask.execute(LoginActivity.this);
 	}
 	public void uploadUserInfo(String name,String userIcon,String userNote,String gender){
-		String userResource = PrefUtils.getString(LoginActivity.this, "platformName");
+		String userResource = PrefsUtil.getString(LoginActivity.this, "platformName");
 		params= new HashMap<>();
 		JSONObject json = new JSONObject();
 		try{

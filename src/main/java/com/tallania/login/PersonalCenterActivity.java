@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tallania.kbtt.R;
 import com.tallania.kbtt.util.Common;
-import com.tallania.util.PrefUtils;
+import com.tallania.kbtt.util.PrefsUtil;
 
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
@@ -40,7 +40,7 @@ public class PersonalCenterActivity extends AppCompatActivity {
 		super.onBackPressed();
 		String userName = nameEdit.getText().toString().trim();
 		updateUserInfo(userId,platformName,userName);
-		PrefUtils.putString(getApplicationContext(), "userName", userName);
+		PrefsUtil.putString(getApplicationContext(), "userName", userName);
 		overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_right);
 	}
 	@Override
@@ -55,11 +55,11 @@ public class PersonalCenterActivity extends AppCompatActivity {
 		genderView = (TextView) findViewById(R.id.user_gender);
 		saveButton = (Button) findViewById(R.id.save);
 
-		userId = PrefUtils.getString(getApplicationContext(), "userNote");
-		platformName = PrefUtils.getString(getApplicationContext(), "platformName");
-		String userName = PrefUtils.getString(getApplicationContext(), "userName");
-		String gender = PrefUtils.getString(getApplicationContext(), "gender");
-		String userIconPath = PrefUtils.getString(getApplicationContext(), "userIcon");
+		userId = PrefsUtil.getString(getApplicationContext(), "userNote");
+		platformName = PrefsUtil.getString(getApplicationContext(), "platformName");
+		String userName = PrefsUtil.getString(getApplicationContext(), "userName");
+		String gender = PrefsUtil.getString(getApplicationContext(), "gender");
+		String userIconPath = PrefsUtil.getString(getApplicationContext(), "userIcon");
 		userIconPath = "file://" + userIconPath;
 		Common.loadAvatar(userIconPath,avatarView);
 		nameEdit.setText(userName);
