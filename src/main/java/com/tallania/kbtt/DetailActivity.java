@@ -24,15 +24,15 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.tallania.adapter.CommentAdapter;
-import com.tallania.bean.CommentBean;
-import com.tallania.bean.SceneAnimation;
-import com.tallania.custom.MyListView;
-import com.tallania.db.FavoriteDao;
-import com.tallania.db.LoadingDialog;
+import com.tallania.kbtt.adapter.CommentAdapter;
+import com.tallania.kbtt.bean.CommentBean;
+import com.tallania.kbtt.bean.SceneAnimation;
+import com.tallania.kbtt.custom.MyListView;
+import com.tallania.kbtt.db.FavoriteDao;
+import com.tallania.kbtt.db.FavoritesDbHelper;
 import com.tallania.login.LoginActivity;
 import com.tallania.util.CollectionRequest;
-import com.tallania.util.PrefUtils;
+import com.tallania.kbtt.util.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -83,7 +83,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
      * Created in onCreate before any view gets a listener, so the favorite checkbox can always use
      * it. A database is opened and closed for each local insert.
      */
-    private LoadingDialog dbHelper = null;
+    private FavoritesDbHelper dbHelper = null;
     /**
      * Overwritten only when a long press lands on an image, so it keeps the last image URL hit.
      */
@@ -148,8 +148,8 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
      */
     private void loadArticle(String url) {
         //获取是否在流量下加载图文的设置
-        boolean is3G4G = PrefUtils.getSettingBoolean(getApplicationContext(), "is3G4G");
-        int textSize = PrefUtils.getSettingInt(getApplicationContext(), "fontsize");
+        boolean is3G4G = PrefsUtil.getBoolean(getApplicationContext(), "is3G4G");
+        int textSize = PrefsUtil.getInt(getApplicationContext(), "fontsize");
 
         webView = (WebView) findViewById(R.id.webView_detail);
         WebSettings webSettings = webView.getSettings();
@@ -282,7 +282,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
                         Log.e("TAG", "insert1");
                     } else {
                         //检验存入数据库中的title是否重复存入
-                        String title1 = FavoriteDao.getInstance(getApplicationContext()).findFavoriteTitle(articleTitle);
+                        String title1 = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(articleTitle);
                         // A row is inserted only if no stored title matches, so re-checking does
                         // not add duplicates. Two articles with the same title share one row.
                         if (!title1.equals(articleTitle)) {
@@ -342,7 +342,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
             case R.id.btn_bottom_comment://评论服务
                 // Unlike isLoggedIn, login is re-read on every click, so logging in and returning
                 // takes effect here.
-                if (PrefUtils.getBoolean(getApplicationContext(), "login")) {
+                if (PrefsUtil.getBoolean(getApplicationContext(), "login")) {
                     Intent intent = new Intent(getApplicationContext(), CommentActivity.class);
                     intent.putExtra("id", articleId);
                     startActivity(intent);
@@ -382,10 +382,10 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         articleDate = getIntent().getStringExtra("date");
         articleSource = getIntent().getStringExtra("source");
         //初始化本地数据库
-        dbHelper = new LoadingDialog(this);
-        isLoggedIn = PrefUtils.getBoolean(getApplicationContext(), "login");
-        userId = PrefUtils.getString(getApplicationContext(), "userNote");
-        platformName = PrefUtils.getString(getApplicationContext(), "platformName");
+        dbHelper = new FavoritesDbHelper(this);
+        isLoggedIn = PrefsUtil.getBoolean(getApplicationContext(), "login");
+        userId = PrefsUtil.getString(getApplicationContext(), "userNote");
+        platformName = PrefsUtil.getString(getApplicationContext(), "platformName");
 
         ShareSDK.initSDK(this);
         // Must come before initViews and registerForContextMenu; see loadArticle.
@@ -430,7 +430,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
 
         // Set on every pause and never set back to false in this class. Every later resume, for
         // example after returning from CommentActivity, therefore reloads page 1.
-        PrefUtils.putBoolean(getApplicationContext(), "isFirstDetail", true);
+        PrefsUtil.putBoolean(getApplicationContext(), "isFirstDetail", true);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
 
         // The flag may already be true from an earlier visit, so page 1 can be requested here as
         // well as in initViews.
-        if (PrefUtils.getBoolean(getApplicationContext(), "isFirstDetail")) {
+        if (PrefsUtil.getBoolean(getApplicationContext(), "isFirstDetail")) {
             loadComments(articleId, 1);//加载评论
         }
 

@@ -10,12 +10,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallania.adapter.DividerItemDecoration;
-import com.tallania.adapter.FavoriteLocalAdapter;
-import com.tallania.adapter.NewsFavoriteAdapter;
-import com.tallania.bean.NewsBean;
-import com.tallania.db.FavoriteDao;
-import com.tallania.util.PrefUtils;
+import android.support.v7.widget.DividerItemDecoration;
+import com.tallania.kbtt.adapter.LocalFavoriteAdapter;
+import com.tallania.kbtt.adapter.RemoteFavoriteAdapter;
+import com.tallania.kbtt.bean.NewsBean;
+import com.tallania.kbtt.db.FavoriteDao;
+import com.tallania.kbtt.util.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -35,12 +35,12 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private Boolean isLoggedIn;
 
-    private FavoriteLocalAdapter localAdapter;
+    private LocalFavoriteAdapter localAdapter;
     private RecyclerView recyclerView;
 
     TextView emptyView;
 
-    NewsFavoriteAdapter newsAdapter;
+    RemoteFavoriteAdapter newsAdapter;
     List<NewsBean.SourceEntity> newsList;
     List<Map<String, String>> favorites;
     List<NewsBean.SourceEntity> localFavorites;
@@ -91,7 +91,7 @@ public class FavoriteActivity extends AppCompatActivity {
         setSupportActionBar(toolbar); //设置支持ToolBar
 
         //判断是否登录
-        isLoggedIn = PrefUtils.getBoolean(this, "login");
+        isLoggedIn = PrefsUtil.getBoolean(this, "login");
 
         emptyView = (TextView) findViewById(R.id.tv_empty_favorite);
         recyclerView = (RecyclerView) findViewById(R.id.listView_favorite);
@@ -99,13 +99,13 @@ public class FavoriteActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(manager);
 
         if (isLoggedIn) {//若登陆了，网络加载
-            String userNote = PrefUtils.getString(getApplicationContext(), "userNote");
-            String platformName = PrefUtils.getString(getApplicationContext(), "platformName");
+            String userNote = PrefsUtil.getString(getApplicationContext(), "userNote");
+            String platformName = PrefsUtil.getString(getApplicationContext(), "platformName");
             loadFavorites(userNote, platformName, currentPage);//加载收藏
 
             // The adapter is bound to this list instance, which starts empty.
             newsList = new ArrayList<>();
-            newsAdapter = new NewsFavoriteAdapter(getApplicationContext(), newsList);
+            newsAdapter = new RemoteFavoriteAdapter(getApplicationContext(), newsList);
             recyclerView.setAdapter(newsAdapter);
             recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
@@ -117,13 +117,13 @@ public class FavoriteActivity extends AppCompatActivity {
 
         } else {//未登陆，取本地数据库数据
             // 读取数据库
-            favorites = FavoriteDao.getInstance(this).getFavorites();
+            favorites = FavoriteDao.getInstance(this).queryFavorites();
             // With no local favorites, only the empty view is shown; localAdapter stays null and
             // no adapter is attached.
             if (favorites.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                localAdapter = new FavoriteLocalAdapter(favorites, this);
+                localAdapter = new LocalFavoriteAdapter(favorites, this);
                 recyclerView.setAdapter(localAdapter);
                 recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 

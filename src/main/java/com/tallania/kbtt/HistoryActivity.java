@@ -10,9 +10,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallania.adapter.DividerItemDecoration;
-import com.tallania.adapter.HistoryAdapter;
-import com.tallania.db.FavoriteDao;
+import android.support.v7.widget.DividerItemDecoration;
+import com.tallania.kbtt.adapter.HistoryAdapter;
+import com.tallania.kbtt.db.FavoriteDao;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -50,7 +50,7 @@ public class HistoryActivity extends AppCompatActivity {
         toolbar.setTitle("阅读历史");//设置Activity的标题
         setSupportActionBar(toolbar); //设置支持ToolBar
 
-        historyList = FavoriteDao.getInstance(getApplicationContext()).getHistory();
+        historyList = FavoriteDao.getInstance(getApplicationContext()).queryHistory();
         emptyView = (TextView) findViewById(R.id.tv_empty_history);
         // Only the empty view is shown here. recyclerView and historyAdapter stay null in this
         // case.

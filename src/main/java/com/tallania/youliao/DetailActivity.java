@@ -24,13 +24,13 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.tallania.adapter.CommentAdapter;
-import com.tallania.bean.CommentBean;
-import com.tallania.db.FavoriteDao;
-import com.tallania.db.LoadingDialog;
-import com.tallania.custom.MyListView;
+import com.tallania.kbtt.adapter.CommentAdapter;
+import com.tallania.kbtt.bean.CommentBean;
+import com.tallania.kbtt.db.FavoriteDao;
+import com.tallania.kbtt.db.FavoritesDbHelper;
+import com.tallania.kbtt.custom.MyListView;
 import com.tallania.util.CollectionRequest;
-import com.tallania.util.PrefUtils;
+import com.tallania.kbtt.util.PrefsUtil;
 import com.tallania.login.LoginActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -75,7 +75,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     Boolean firstPage = true;
     private OnekeyShare shareDialog;
 
-    private LoadingDialog dbHelper = null;
+    private FavoritesDbHelper dbHelper = null;
     List<CommentBean.ResourceEntity.CommentEntity> comments;
     List<CommentBean.ResourceEntity.CommentEntity> pendingComments;
     /**
@@ -121,7 +121,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
                         Log.e("TAG", "insert1");
                     } else {
                         //先查询本地数据库，如果没有，再添加到本地数据库
-                        String title1 = FavoriteDao.getInstance(getApplicationContext()).queryTitle(title);
+                        String title1 = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
                         if (!title1.equals(title)) {
                             MobclickAgent.onEvent(getApplicationContext(), "favorite");
                             Log.e("TAG", "insert2");
@@ -181,7 +181,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
             case R.id.detail_bottom_bar_comment_img:
                 // Reread on every click rather than taken from isLoggedIn, so a login made after
                 // this screen opened is honoured here.
-                if (PrefUtils.getBoolean(getApplicationContext(), "login")) {
+                if (PrefsUtil.getBoolean(getApplicationContext(), "login")) {
                     Intent commentIntent = new Intent(getApplicationContext(), CommentActivity.class);
                     commentIntent.putExtra("id", infoId);
                     startActivity(commentIntent);
@@ -217,11 +217,11 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         date = intent.getStringExtra("date");
         source = intent.getStringExtra("source");
 
-        dbHelper = new LoadingDialog(this);//初始化数据库帮助类
+        dbHelper = new FavoritesDbHelper(this);//初始化数据库帮助类
         //判断用户是否登录
-        isLoggedIn = PrefUtils.getBoolean(getApplicationContext(), "login");
-        userId = PrefUtils.getString(getApplicationContext(), "userNote");//用于评论接口
-        platformName = PrefUtils.getString(getApplicationContext(), "platformName");//用于评论接口
+        isLoggedIn = PrefsUtil.getBoolean(getApplicationContext(), "login");
+        userId = PrefsUtil.getString(getApplicationContext(), "userNote");//用于评论接口
+        platformName = PrefsUtil.getString(getApplicationContext(), "platformName");//用于评论接口
         ShareSDK.initSDK(this);//初始化分享信息
         // Order matters here. loadWebPage assigns webView, which initViews, registerForContextMenu
         // and onResume rely on. userId and platformName must already be read, because initViews
@@ -286,9 +286,9 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
 
     private void loadWebPage(String url) {
         //获取用户是否设置3G/4G模式
-        boolean is3G4G = PrefUtils.getBooleanSetting(getApplicationContext(), "is3G4G");
+        boolean is3G4G = PrefsUtil.getBoolean(getApplicationContext(), "is3G4G");
         //获取用户设置的字体大小
-        int fontSize = PrefUtils.getInt(getApplicationContext(), "fontsize");
+        int fontSize = PrefsUtil.getInt(getApplicationContext(), "fontsize");
         webView = (WebView) findViewById(R.id.detail_web_view);
         //获得settings用户设置
         WebSettings settings = webView.getSettings();
@@ -398,7 +398,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         // Any pause sets this flag, so returning from CommentActivity or elsewhere reloads page 1
         // in onResume. onResume also runs right after onCreate, so if the flag is already true
         // from an earlier visit, page 1 is requested both from initViews and from onResume.
-        PrefUtils.putBoolean(getApplicationContext(), "isFirstDetail", true);
+        PrefsUtil.putBoolean(getApplicationContext(), "isFirstDetail", true);
         webView.onPause();
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd("DetailActivity");
@@ -410,7 +410,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         webView.onResume();
         MobclickAgent.onResume(this);
         MobclickAgent.onPageStart("DetailActivity");
-        if (PrefUtils.getBoolean(getApplicationContext(), "isFirstDetail")) {
+        if (PrefsUtil.getBoolean(getApplicationContext(), "isFirstDetail")) {
             loadComments(infoId, 1);//重新加载评论列表第一页
         }
     }

@@ -10,12 +10,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallania.adapter.DividerItemDecoration;
-import com.tallania.adapter.FavoriteLocalAdapter;
-import com.tallania.adapter.NewsFavoriteAdapter;
-import com.tallania.bean.NewsBean;
-import com.tallania.db.FavoriteDao;
-import com.tallania.util.PrefUtils;
+import android.support.v7.widget.DividerItemDecoration;
+import com.tallania.kbtt.adapter.LocalFavoriteAdapter;
+import com.tallania.kbtt.adapter.RemoteFavoriteAdapter;
+import com.tallania.kbtt.bean.NewsBean;
+import com.tallania.kbtt.db.FavoriteDao;
+import com.tallania.kbtt.util.PrefsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class FavoriteActivity extends AppCompatActivity {
     TextView emptyView;
     private Boolean isLoggedIn;
     int page=1;
-    NewsFavoriteAdapter adapter;
-    private FavoriteLocalAdapter localAdapter;
+    RemoteFavoriteAdapter adapter;
+    private LocalFavoriteAdapter localAdapter;
     Handler handler = new FavoriteMessageHandler(this);
     int pageCount;
     Boolean hasMore = true;
@@ -84,19 +84,19 @@ public class FavoriteActivity extends AppCompatActivity {
         toolbar.setTitle("收藏列表");
         setSupportActionBar(toolbar);
         //判断用户是否登录
-        isLoggedIn = PrefUtils.getBoolean(this, "login");
+        isLoggedIn = PrefsUtil.getBoolean(this, "login");
          emptyView = (TextView) findViewById(R.id.favorite_empty_tv);
          recyclerView = (RecyclerView) findViewById(R.id.favorite_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //根据用户登录情况加载收藏列表数据
         if (isLoggedIn) {//已登录
-            String userNote = PrefUtils.getString(getApplicationContext(), "userNote");
-            String platformName = PrefUtils.getString(getApplicationContext(), "platformName");
+            String userNote = PrefsUtil.getString(getApplicationContext(), "userNote");
+            String platformName = PrefsUtil.getString(getApplicationContext(), "platformName");
 
             requestFavorites(userNote, platformName, page);
             newsList = new ArrayList<>();
-            adapter = new NewsFavoriteAdapter(getApplicationContext(), newsList);
+            adapter = new RemoteFavoriteAdapter(getApplicationContext(), newsList);
             recyclerView.setAdapter(adapter);
             //设置分割线
             recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
@@ -111,7 +111,7 @@ public class FavoriteActivity extends AppCompatActivity {
             if (favorites.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                localAdapter = new FavoriteLocalAdapter(favorites, this);
+                localAdapter = new LocalFavoriteAdapter(favorites, this);
                 recyclerView.setAdapter(localAdapter);
                 //设置分割线
                 recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));

@@ -10,9 +10,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tallania.adapter.DividerItemDecoration;
-import com.tallania.adapter.HistoryAdapter;
-import com.tallania.db.FavoriteDao;
+import android.support.v7.widget.DividerItemDecoration;
+import com.tallania.kbtt.adapter.HistoryAdapter;
+import com.tallania.kbtt.db.FavoriteDao;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 

@@ -398,7 +398,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
                     MobclickAgent.onEvent(getApplicationContext(), "favorite");
                     FavoriteDao d = null;
                     d = FavoriteDao.getInstance(getApplicationContext());
-                    if (!(d.queryTitle(title).equals(title))) {
+                    if (!(d.queryFavoriteTitle(title).equals(title))) {
                         MobclickAgent.onEvent(getApplicationContext(), "favorite");
                         Log.e("TAG", "insert2");
                         SQLiteDatabase db = null;
@@ -428,7 +428,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
                         }
                     }
                 } else {
-                    FavoriteDao.getInstance(DetailActivity.this).delete("title=?", new String[]{title});
+                    FavoriteDao.getInstance(DetailActivity.this).deleteFavorites("title=?", new String[]{title});
                 }
                 break;
         }

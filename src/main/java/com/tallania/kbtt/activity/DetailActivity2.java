@@ -309,7 +309,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                 if (isChecked) {
                     MobclickAgent.onEvent(this.getApplicationContext(), "favorite");
                     //添加收藏
-                    String title = FavoriteDao.getInstance(getApplicationContext()).findByTitle(newsTitle);
+                    String title = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(newsTitle);
                     // Favorites are matched by title only, so a different item with the same title
                     // counts as already saved.
                     if (!title.equals(newsTitle)) {
@@ -348,7 +348,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                     String s = newsTitle;
                     String[] args = {s};
                     // Deletion also goes by title, so it removes every saved row with this title.
-                    FavoriteDao.getInstance(this).delete("title=?", args);
+                    FavoriteDao.getInstance(this).deleteFavorites("title=?", args);
                 }
                 break;
         }

@@ -274,7 +274,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                     MobclickAgent.onEvent(getApplicationContext(), "favorite");
                     // Favorites are matched by title. An existing row with the same title means
                     // the article is already stored, so no second row is written.
-                    String titleCursor = FavoriteDao.getInstance(getApplicationContext()).queryTitle(title);
+                    String titleCursor = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
                     // 未收藏过时才写入收藏表
                     if(!titleCursor.equals(title)){
                         MobclickAgent.onEvent(getApplicationContext(), "favorite");
@@ -306,7 +306,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                 } else {
                     // Unchecking deletes every favorite row with this title, not just one.
                     String[] args = new String[]{title};
-                    FavoriteDao.getInstance(this).delete("title=?", args);
+                    FavoriteDao.getInstance(this).deleteFavorites("title=?", args);
                 }
                 break;
         }

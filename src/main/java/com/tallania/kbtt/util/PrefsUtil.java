@@ -18,6 +18,10 @@ public class PrefsUtil {
         return prefs(context).getBoolean(key, false);
     }
 
+    public static int getInt(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+
     public static String getString(Context context, String key) {
         return prefs(context).getString(key, "");
     }
