@@ -45,7 +45,7 @@ import org.xutils.x;
  * Detail screen: the article's web page sits above a comment list inside one scroll view, with
  * favorite, reply and share controls on the bottom bar.
  */
-public class DetailActivity3 extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class DetailActivity3 extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ImageMenuScreen {
 
     ArrayList<String> images;
     LinearLayout bottomLayout;
@@ -74,7 +74,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
     private int screenHeight;
     private OnekeyShare oneKeyShare;
     private FavoritesDbHelper dbHelper = null;
-    private int page = 1;
+    int page = 1;
     Boolean isFirst = true;
     long lastTime = 0;
     /**
@@ -105,7 +105,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
      * Requests one page of 10 comments. All fields go as one JSON string under "json". If building
      * the JSON throws, the request is still sent, but without that field.
      */
-    private void loadComments(String id, int page) {
+    void loadComments(String id, int page) {
         RequestParams params = new RequestParams("http://api.example/index.php/bitInfomation/getComment");
         org.json.JSONObject jsonObject = new org.json.JSONObject();
         try {
@@ -172,7 +172,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
     private void initScrollView() {
         scrollView.setChildListView(listView);
         scrollView.setScanScrollChangedListener(new ScrollChangedListener(this));
-        scrollView.setMoveListener(new ScrollMoveListener(this));
+        scrollView.setMoveListener(new ListMoveListener(this));
     }
     int getBarHeight() {
         return dpToPx(getApplicationContext(), 75);
@@ -209,6 +209,10 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
     }
     public void shareImage (String imgPath) {
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -312,7 +316,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private int[] iconIds = new int[]{2130837727, 2130837728, 2130837739, 2130837750, 2130837761, 2130837772, 2130837775, 2130837776,
+    int[] iconIds = new int[]{2130837727, 2130837728, 2130837739, 2130837750, 2130837761, 2130837772, 2130837775, 2130837776,
             2130837777, 2130837778, 2130837729, 2130837730, 2130837731, 2130837732, 2130837733, 2130837734, 2130837735,
             2130837736, 2130837737, 2130837738, 2130837740, 2130837741, 2130837742, 2130837743, 2130837744, 2130837745,
             2130837746, 2130837747, 2130837748, 2130837749, 2130837751, 2130837752, 2130837753, 2130837754, 2130837755,
@@ -354,7 +358,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                 share(title, url, images);
                 MobclickAgent.onEvent(getApplicationContext(), "share");
                 // Comments are refreshed 1000ms after the share dialog opens.
-                new Handler().postDelayed(new RefreshCommentsTask(this), 1000);
+                new Handler().postDelayed(new RefreshCommentsRunnable(this), 1000);
         }
     }
 
@@ -409,9 +413,9 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MenuItemClickListener listener= new MenuItemClickListener(this);
+        SaveShareMenuListener listener= new SaveShareMenuListener(this);
         // The menu appears only for images inside a WebView. The image URL is kept in imageUrl for
-        // MenuItemClickListener, and both items carry the view's id, at order 0 and 1.
+        // SaveShareMenuListener, and both items carry the view's id, at order 0 and 1.
         if (v instanceof WebView) {
             WebView.HitTestResult result = ((WebView) v).getHitTestResult();
             if (null == result)

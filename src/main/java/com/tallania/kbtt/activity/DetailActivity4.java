@@ -52,7 +52,7 @@ import org.xutils.http.RequestParams;
  * controls. All item data comes from the launching Intent extras read in onCreate.
  */
 public class DetailActivity4 extends SwipeBackActivity implements Handler.Callback, View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener{
+        CompoundButton.OnCheckedChangeListener, ImageMenuScreen {
 
     private String infoId;
     String url;
@@ -215,6 +215,11 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
     public void hideLoading() {
         listView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     /**

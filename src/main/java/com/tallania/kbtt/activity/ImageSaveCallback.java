@@ -1,5 +1,6 @@
 package com.tallania.kbtt.activity;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import org.xutils.common.Callback;
@@ -10,18 +11,20 @@ import java.io.File;
  * Answer to an image download from the article: tells where it was saved, or shares it.
  */
 class ImageSaveCallback implements Callback.CommonCallback<File> {
-    final DetailActivity4 activity;
+    final Activity activity;
+    final ImageMenuScreen screen;
     final boolean share;
 
-    ImageSaveCallback(DetailActivity4 activity, boolean share) {
+    ImageSaveCallback(Activity activity, ImageMenuScreen screen, boolean share) {
         this.activity = activity;
+        this.screen = screen;
         this.share = share;
     }
 
     @Override
     public void onSuccess(File result) {
         if (share) {
-            activity.shareImage(result.getAbsolutePath());
+            screen.shareImage(result.getAbsolutePath());
         } else {
             Toast.makeText(activity, "图片已保存到" + result.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         }

@@ -1,5 +1,6 @@
 package com.tallania.kbtt.activity;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MenuItem;
@@ -13,19 +14,21 @@ import java.io.File;
  * The long-press menu of an image in the article: the first item saves it, the second shares it.
  */
 class SaveShareMenuListener implements MenuItem.OnMenuItemClickListener {
-    final DetailActivity4 activity;
+    final Activity activity;
+    final ImageMenuScreen screen;
 
-    SaveShareMenuListener(DetailActivity4 activity) {
+    <A extends Activity & ImageMenuScreen> SaveShareMenuListener(A activity) {
         this.activity = activity;
+        this.screen = activity;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        String name = Uri.parse(activity.imageUrl).getLastPathSegment();
+        String name = Uri.parse(screen.getImageUrl()).getLastPathSegment();
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name == null ? "image.jpg" : name);
-        RequestParams params = new RequestParams(activity.imageUrl);
+        RequestParams params = new RequestParams(screen.getImageUrl());
         params.setSaveFilePath(file.getAbsolutePath());
-        x.http().get(params, new ImageSaveCallback(activity, item.getOrder() == 1));
+        x.http().get(params, new ImageSaveCallback(activity, screen, item.getOrder() == 1));
         return true;
     }
 }

@@ -1,0 +1,11 @@
+package com.tallania.kbtt.activity;
+
+/**
+ * A detail screen whose long-pressed article image can be saved or shared from its menu.
+ */
+interface ImageMenuScreen {
+
+    String getImageUrl();
+
+    void shareImage(String imgPath);
+}
