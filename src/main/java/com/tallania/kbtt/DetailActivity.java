@@ -24,6 +24,9 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.tallania.kbtt.activity.CommentActivity;
+import com.tallania.kbtt.activity.DetailMessageHandler;
+import com.tallania.kbtt.activity.WebChromeHandler;
 import com.tallania.kbtt.adapter.CommentAdapter;
 import com.tallania.kbtt.bean.CommentBean;
 import com.tallania.kbtt.bean.SceneAnimation;
@@ -62,7 +65,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     private String platformName;
 
     private ScrollView scrollView;
-    private RelativeLayout contentLayout;
+    private View contentLayout; // detail_content is the DetailScrollView that DetailActivity3 needs
     LinearLayout bottomLayout;
     private WebView webView;
     TextView titleView;
@@ -92,7 +95,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
      * handleMessage below returns false, so this activity never consumes a message through that
      * callback.
      */
-    private Handler handler = new DetailHandler(this);
+    private Handler handler = new DetailMessageHandler(this);
 
     private String articleDate;
     private String articleSource;
@@ -127,7 +130,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         // Drives the loading image through imageResIds; the third argument is passed as given.
         new SceneAnimation(sceneImage, imageResIds, 5);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.detail_content);
+        contentLayout = (View) findViewById(R.id.detail_content);
         titleView = (TextView) findViewById(R.id.tv_title);
         commentCountView = (TextView) findViewById(R.id.tv_comment_count);
         scrollView = (ScrollView) findViewById(R.id.detail_scrollView);
@@ -186,7 +189,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
             webSettings.setLoadsImagesAutomatically(true); //自动显示图片
         }
         // Both clients are set before loadUrl so that the first load already goes through them.
-        webView.setWebChromeClient(new ArticleChromeClient(this));
+        webView.setWebChromeClient(new WebChromeHandler(this));
         webView.setWebViewClient(new ArticleWebViewClient(this));
 
         // 加载需要显示的网页
@@ -196,7 +199,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     /**
      * 加载评论列表
      */
-    private void loadComments(String articleId, int currentPage) {
+    void loadComments(String articleId, int currentPage) {
         // The whole query travels as one form field, "json", holding the serialized object.
         RequestParams requestParams = new RequestParams("http://app.example/index.php/bitInfomation/getComment");
         JSONObject json = new JSONObject();

@@ -24,6 +24,10 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.tallania.kbtt.R;
+import com.tallania.kbtt.activity.CommentActivity;
+import com.tallania.kbtt.activity.DetailMessageHandler;
+import com.tallania.kbtt.activity.WebChromeHandler;
 import com.tallania.kbtt.adapter.CommentAdapter;
 import com.tallania.kbtt.bean.CommentBean;
 import com.tallania.kbtt.db.FavoriteDao;
@@ -325,12 +329,12 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
             settings.setLoadsImagesAutomatically(true);
         }
         //设置网页加载监听
-        webView.setWebChromeClient(new DetailWebChromeClient(this));
+        webView.setWebChromeClient(new WebChromeHandler(this));
         webView.setWebViewClient(new DetailWebViewClient(this));
         webView.loadUrl(url);
     }
 
-    private void loadComments(String infoId, int pageNumber) {
+    void loadComments(String infoId, int pageNumber) {
         // The JSON holds the user, platform, article id, page and a page size of 10; page 2 covers
         // comments 11–20. If building it fails, the call below is still made with whatever fields
         // were added.

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hands the detail screen's messages to the screen itself.
+ * Hands a detail screen's messages to the screen itself.
  */
-class DetailMessageHandler extends Handler {
-    final DetailActivity4 activity;
+public class DetailMessageHandler extends Handler {
+    final Handler.Callback activity;
 
-    DetailMessageHandler(DetailActivity4 activity) {
+    public DetailMessageHandler(Handler.Callback activity) {
         this.activity = activity;
     }
 

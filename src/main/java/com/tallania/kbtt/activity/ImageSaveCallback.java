@@ -1,5 +1,6 @@
 package com.tallania.kbtt.activity;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import org.xutils.common.Callback;
@@ -7,13 +8,13 @@ import org.xutils.common.Callback;
 import java.io.File;
 
 /**
- * Answer to an image download from the article: tells where it was saved, or shares it.
+ * Answer to an image download from an article: tells where it was saved, or (DetailActivity4) shares it.
  */
-class ImageSaveCallback implements Callback.CommonCallback<File> {
-    final DetailActivity4 activity;
+public class ImageSaveCallback implements Callback.CommonCallback<File> {
+    final Activity activity;
     final boolean share;
 
-    ImageSaveCallback(DetailActivity4 activity, boolean share) {
+    public ImageSaveCallback(Activity activity, boolean share) {
         this.activity = activity;
         this.share = share;
     }
@@ -21,7 +22,7 @@ class ImageSaveCallback implements Callback.CommonCallback<File> {
     @Override
     public void onSuccess(File result) {
         if (share) {
-            activity.shareImage(result.getAbsolutePath());
+            ((DetailActivity4) activity).shareImage(result.getAbsolutePath());
         } else {
             Toast.makeText(activity, "图片已保存到" + result.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         }

@@ -1,14 +1,15 @@
 package com.tallania.kbtt.activity;
 
+import android.app.Activity;
 import android.webkit.WebChromeClient;
 
 /**
- * The ad page's chrome client; the default behaviour serves it.
+ * A page's chrome client (the ad page, the article screens); the default behaviour serves it.
  */
-class WebChromeHandler extends WebChromeClient {
-    final AdDetailActivity activity;
+public class WebChromeHandler extends WebChromeClient {
+    final Activity activity;
 
-    WebChromeHandler(AdDetailActivity activity) {
+    public WebChromeHandler(Activity activity) {
         this.activity = activity;
     }
 }
