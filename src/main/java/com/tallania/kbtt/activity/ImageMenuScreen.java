@@ -3,7 +3,7 @@ package com.tallania.kbtt.activity;
 /**
  * A detail screen whose long-pressed article image can be saved or shared from its menu.
  */
-interface ImageMenuScreen {
+public interface ImageMenuScreen {
 
     String getImageUrl();
 

@@ -8,14 +8,14 @@ import org.xutils.common.Callback;
 import java.io.File;
 
 /**
- * Answer to an image download from the article: tells where it was saved, or shares it.
+ * Answer to an image download from an article: tells where it was saved, or shares it through its screen.
  */
-class ImageSaveCallback implements Callback.CommonCallback<File> {
+public class ImageSaveCallback implements Callback.CommonCallback<File> {
     final Activity activity;
     final ImageMenuScreen screen;
     final boolean share;
 
-    ImageSaveCallback(Activity activity, ImageMenuScreen screen, boolean share) {
+    public ImageSaveCallback(Activity activity, ImageMenuScreen screen, boolean share) {
         this.activity = activity;
         this.screen = screen;
         this.share = share;
