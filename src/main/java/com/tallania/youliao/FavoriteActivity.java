@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import android.support.v7.widget.DividerItemDecoration;
+import com.tallania.kbtt.R;
 import com.tallania.kbtt.adapter.LocalFavoriteAdapter;
 import com.tallania.kbtt.adapter.RemoteFavoriteAdapter;
 import com.tallania.kbtt.bean.NewsBean;

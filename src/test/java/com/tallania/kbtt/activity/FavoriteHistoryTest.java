@@ -46,7 +46,7 @@ public class FavoriteHistoryTest {
     }
 
     /** A row as the feed and the article screen write them. */
-    static void insert(String table, String id, String title, String image) {
+    public static void insert(String table, String id, String title, String image) {
         SQLiteDatabase db = new FavoritesDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("infomation_id", id);
@@ -59,13 +59,13 @@ public class FavoriteHistoryTest {
         db.close();
     }
 
-    static View row(RecyclerView list, int position) throws Exception {
+    public static View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

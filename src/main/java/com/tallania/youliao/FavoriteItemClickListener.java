@@ -1,0 +1,22 @@
+package com.tallania.youliao;
+
+import android.view.View;
+
+import com.tallania.kbtt.activity.ArticleIntent;
+import com.tallania.kbtt.adapter.OnItemClickListener;
+
+/**
+ * Opens the article of a tapped item of the user's collection.
+ */
+class FavoriteItemClickListener implements OnItemClickListener {
+    final FavoriteActivity activity;
+
+    FavoriteItemClickListener(FavoriteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        activity.startActivity(ArticleIntent.of(activity, activity.newsList.get(position)));
+    }
+}

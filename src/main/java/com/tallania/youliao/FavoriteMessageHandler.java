@@ -1,0 +1,26 @@
+package com.tallania.youliao;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Adds a loaded page of the user's collection to the list; a full page means there may be more.
+ */
+class FavoriteMessageHandler extends Handler {
+    final FavoriteActivity activity;
+
+    FavoriteMessageHandler(FavoriteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            activity.newsList.addAll(activity.localFavorites);
+            activity.hasMore = activity.localFavorites.size() == 20;
+            activity.adapter.notifyDataSetChanged();
+            activity.emptyView.setVisibility(activity.newsList.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+    }
+}
