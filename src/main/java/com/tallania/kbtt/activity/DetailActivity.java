@@ -54,9 +54,9 @@ import org.xutils.http.RequestParams;
  * Shows one news item in a WebView, with its comment list, a favourite toggle, sharing, and a
  * long-press menu on images.
  */
-public class DetailActivity extends SwipeBackActivity implements Handler.Callback, View.OnClickListener, CheckBox.OnCheckedChangeListener {
+public class DetailActivity extends SwipeBackActivity implements Handler.Callback, View.OnClickListener, CheckBox.OnCheckedChangeListener, ImageMenuScreen {
 
-    private Handler handler = new MessageHandler(this);
+    private Handler handler = new DetailMessageHandler(this);
 
     WebView webView;
 
@@ -159,7 +159,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
 
         // Records that this item was read, keyed by its id.
         ReadRecordService service = new ReadRecordService(this, newsId);
-        service.start();
+        service.execute();
 
         favoritesHelper = new FavoritesDbHelper(this);
 
@@ -190,7 +190,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
      * The page parameter hides the field of the same name. Pages hold 10 comments each, and page 1
      * is the first.
      */
-    private void loadComments(String informationId, int page) {
+    void loadComments(String informationId, int page) {
 
         String url = "http://app.service.example/index.php/bitInfomation/getComment";
         final RequestParams params = new RequestParams(url);
@@ -252,9 +252,9 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webView.setWebChromeClient(new WebChromeClientImpl(DetailActivity.this));
+        webView.setWebChromeClient(new WebChromeHandler(DetailActivity.this));
         webView.setWebViewClient(new DetailWebViewClient2(DetailActivity.this));
-        webView.setDownloadListener(new WebDownloadListener(DetailActivity.this));
+        webView.setDownloadListener(new DownloadHandler(DetailActivity.this));
 
         webView.loadUrl(url);
     }
@@ -262,7 +262,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        final ImageMenuListener imageMenuListener = new ImageMenuListener(DetailActivity.this);
+        final SaveShareMenuListener imageMenuListener = new SaveShareMenuListener(DetailActivity.this);
 
         // The menu appears only for long presses on an image or an image link. The image URL is
         // kept in imageUrl for the menu listener.
@@ -332,6 +332,11 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
     public void showCommentList() {
         commentListView.setVisibility(View.VISIBLE);
         loadingBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public void shareImage(String path) {
@@ -469,8 +474,8 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
             case R.id.share_news:
                 shareNews(title, url, images);
                 MobclickAgent.onEvent(getApplicationContext(), "share");
-                // ShareDelayTask runs 1000 ms after the share sheet is requested.
-                new Handler().postDelayed(new ShareDelayTask(DetailActivity.this), 1000L);
+                // ShareDelayedTask runs 1000 ms after the share sheet is requested.
+                new Handler().postDelayed(new ShareDelayedTask(DetailActivity.this), 1000L);
                 break;
             default:
                 break;

@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class DetailActivity2 extends SwipeBackActivity implements Handler.Callback, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class DetailActivity2 extends SwipeBackActivity implements Handler.Callback, View.OnClickListener, CompoundButton.OnCheckedChangeListener, ImageMenuScreen {
 
     WebView webView;
 
@@ -86,7 +86,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
      * True once Back has moved back within the page history, not out of the screen.
      */
     boolean goingBack = false;
-    private Handler handler = new MessageHandler(this);
+    private Handler handler = new DetailMessageHandler(this);
     CheckBox favoriteBox;
 
     TextView favoriteLabel;
@@ -169,7 +169,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
      * @param page 页数
      */
 
-    private void loadComments(String id, int page) {
+    void loadComments(String id, int page) {
 
         // Every field goes into one "json" parameter. Pages are 1-based and hold 10 comments each,
         // so page 2 covers comments 11 to 20.
@@ -264,12 +264,17 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
         webSettings.setGeolocationDatabasePath(path);
         webSettings.setGeolocationEnabled(true);
 
-        webView.setWebChromeClient(new WebChromeClientImpl(this));
+        webView.setWebChromeClient(new WebChromeHandler(this));
         webView.setWebViewClient(new DetailWebViewClient2(this));
-        webView.setDownloadListener(new WebDownloadListener(this));
+        webView.setDownloadListener(new DownloadHandler(this));
 
         webView.loadUrl(url);
 
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public void shareImage(String path) {
@@ -388,7 +393,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                 MobclickAgent.onEvent(this.getApplicationContext(), "share");
                 // new Handler() binds to the main thread's looper, so the task runs on the UI
                 // thread about 1 s after the share menu opens.
-                new Handler().postDelayed(new ShareDelayTask(this), 1000);
+                new Handler().postDelayed(new ShareDelayedTask(this), 1000);
                 break;
         }
     }
@@ -441,7 +446,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        ImageMenuListener menuListener = new ImageMenuListener(this);
+        SaveShareMenuListener menuListener = new SaveShareMenuListener(this);
         if (v instanceof WebView) {
             WebView.HitTestResult result = ((WebView) v).getHitTestResult();
             if (result != null) {
