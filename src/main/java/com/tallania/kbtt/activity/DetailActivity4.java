@@ -272,6 +272,7 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
         loadWebPage(url);
         initViews();
         loadComments(infoId, page);
+        registerForContextMenu(webView);
 
     }
 

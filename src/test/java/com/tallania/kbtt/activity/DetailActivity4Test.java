@@ -1,6 +1,8 @@
 package com.tallania.kbtt.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
@@ -20,6 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +68,9 @@ public class DetailActivity4Test {
         feed.scrollToPosition(row);
         Backend.waitFor(() -> feed.findViewHolderForAdapterPosition(row) != null);
         feed.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        TextView title = (TextView) feed.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.textview_title_news2);
+        assertEquals(0x77000000, title.getCurrentTextColor());
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -102,6 +115,32 @@ public class DetailActivity4Test {
 
         detail.findViewById(R.id.img_back).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aLongPressedImageIsSavedOrShared() throws Exception {
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7};
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(image.toPath(), photo);
+        Intent intent = new Intent().putExtra("id", "1003").putExtra("title", "老街区改造完成").putExtra("url", "http://app.news.example/article?id=1003");
+        DetailActivity4 detail = Robolectric.buildActivity(DetailActivity4.class, intent).setup().get();
+        WebView page = (WebView) detail.findViewById(R.id.webview);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image.toURI().toString()));
+
+        detail.openContextMenu(page);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Backend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length()));
+        assertTrue(Arrays.equals(photo, Files.readAllBytes(saved.toPath())));
+
+        detail.openContextMenu(page);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

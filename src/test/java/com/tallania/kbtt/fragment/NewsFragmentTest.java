@@ -7,10 +7,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.qq.e.ads.nativ.NativeAD;
+import com.qq.e.ads.nativ.NativeADDataRef;
 import com.tallania.backend.BackendServer;
 import com.tallania.kbtt.Backend;
 import com.tallania.kbtt.MainActivity;
 import com.tallania.kbtt.R;
+import com.tallania.kbtt.activity.MyApplication;
 import com.tallania.kbtt.bean.NewsBean;
 
 import org.junit.After;
@@ -87,6 +90,24 @@ public class NewsFragmentTest {
         Backend.waitFor(() -> !fragment.refreshLayout.isRefreshing());
         assertEquals(2, calls("refresh"));
         assertEquals(shown + 2, fragment.newsList.size());
+    }
+
+    @Test
+    public void feedAdsFillEveryFifthRowAndCountTheirViewsAndClicks() throws Exception {
+        NativeADDataRef ad = new NativeADDataRef("广告标题", "广告描述", "", "http://img.news.example/ad.jpg", false);
+        NativeAD.register(ad);
+        MyApplication.getInstance().reloadQqAds();
+        NewsFragment fragment = shownChannel();
+        NativeAD.clearRegistered();
+
+        assertEquals(8, fragment.newsList.size());
+        assertEquals(2, fragment.newsList.get(5).getAdFlag());
+        assertEquals("广告标题", fragment.newsList.get(5).getAdTitle());
+        fragment.recyclerView.scrollToPosition(5);
+        Backend.waitFor(() -> fragment.recyclerView.findViewHolderForAdapterPosition(5) != null);
+        assertTrue(ad.getExposureCount() > 0);
+        fragment.recyclerView.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(1, ad.getClickCount());
     }
 
     @Test
