@@ -147,9 +147,12 @@ public class DetailActivity4Test {
     public void adPageMenuOpensTheBrowserAndBackUsesItsAnimations() {
         Intent intent = new Intent().putExtra("url", "http://ad.news.example/promo?id=1005");
         AdDetailActivity ad = Robolectric.buildActivity(AdDetailActivity.class, intent).setup().get();
-        android.support.v7.widget.PopupMenu popup = new android.support.v7.widget.PopupMenu(ad, ad.findViewById(R.id.menus));
-        popup.inflate(R.menu.menu_ad_detail);
-        new PopupMenuItemListener(ad).onMenuItemClick(popup.getMenu().findItem(R.id.action_open_browser));
+        ad.findViewById(R.id.menus).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = (android.widget.ListView) popup.getContentView();
+        assertEquals("刷新", items.getAdapter().getItem(0).toString());
+        assertEquals("在浏览器中打开", items.getAdapter().getItem(1).toString());
+        items.performItemClick(null, 1, 1);
         Intent browser = shadowOf(ad).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://ad.news.example/promo?id=1005", browser.getDataString());
