@@ -2,7 +2,6 @@ package com.tallania.kbtt.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,18 +9,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads and deletes rows of the favorites and history tables.
+ * Reads and deletes rows of the favorites and history tables, through one database connection
+ * that stays open for the application.
  */
 public class FavoriteDao {
 
+    private static FavoriteDao instance;
+
+    private final Context context;
     private final FavoritesDbHelper dbHelper;
 
     private FavoriteDao(Context context) {
-        dbHelper = new FavoritesDbHelper(context.getApplicationContext());
+        this.context = context;
+        dbHelper = new FavoritesDbHelper(context);
     }
 
-    public static FavoriteDao getInstance(Context context) {
-        return new FavoriteDao(context);
+    public static synchronized FavoriteDao getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new FavoriteDao(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /**
@@ -39,12 +46,7 @@ public class FavoriteDao {
     }
 
     public void deleteFavorites(String whereClause, String[] whereArgs) {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        try {
-            db.delete("favorites", whereClause, whereArgs);
-        } finally {
-            db.close();
-        }
+        dbHelper.getWritableDatabase().delete("favorites", whereClause, whereArgs);
     }
 
     /**
@@ -69,18 +71,12 @@ public class FavoriteDao {
     }
 
     public void deleteHistory(String whereClause, String[] whereArgs) {
-        SQLiteDatabase db = dbHelper.getWritableDatabase();
-        try {
-            db.delete("history", whereClause, whereArgs);
-        } finally {
-            db.close();
-        }
+        dbHelper.getWritableDatabase().delete("history", whereClause, whereArgs);
     }
 
     private List<Map<String, String>> rows(String table, String selection, String[] selectionArgs) {
         List<Map<String, String>> rows = new ArrayList<>();
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        try (Cursor c = db.query(table, null, selection, selectionArgs, null, null, "_id DESC")) {
+        try (Cursor c = dbHelper.getReadableDatabase().query(table, null, selection, selectionArgs, null, null, "_id DESC")) {
             while (c.moveToNext()) {
                 Map<String, String> row = new HashMap<>();
                 for (int i = 0; i < c.getColumnCount(); i++) {
@@ -88,18 +84,13 @@ public class FavoriteDao {
                 }
                 rows.add(row);
             }
-        } finally {
-            db.close();
         }
         return rows;
     }
 
     private String storedTitle(String table, String title) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        try (Cursor c = db.query(table, new String[]{"title"}, "title=?", new String[]{title}, null, null, null)) {
+        try (Cursor c = dbHelper.getReadableDatabase().query(table, new String[]{"title"}, "title=?", new String[]{title}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : "";
-        } finally {
-            db.close();
         }
     }
 }
