@@ -24,8 +24,6 @@ import java.util.List;
  * the comment it answers.
  */
 public class CommentAdapter extends BaseAdapter {
-    boolean selectable = true;
-    boolean checkable = true;
     String emptyText;
     String hintText;
     Context context;
@@ -151,6 +149,7 @@ public class CommentAdapter extends BaseAdapter {
                     holder.likeCheckBox.setText(commentEntity.getLikes() + " 赞");//当前的评论如果已经有赞
                 }
 
+                holder.likeCheckBox.setOnCheckedChangeListener(null);// the previous bind's listener must not see this
                 if (commentEntity.getIs_likes() == 0) {//没有点过赞
                     holder.likeCheckBox.setChecked(false);
                 }else {
@@ -189,6 +188,7 @@ public class CommentAdapter extends BaseAdapter {
                     holder.likeCheckBox2.setText(commentEntity.getLikes() + " 赞");
                 }
 
+                holder.likeCheckBox2.setOnCheckedChangeListener(null);
                 if (commentEntity.getIs_likes() == 0) {
                     holder.likeCheckBox2.setChecked(false);
                 }else {

@@ -13,8 +13,7 @@ import com.tallania.kbtt.util.ApiClient;
 import com.tallania.kbtt.util.PrefsUtil;
 
 /**
- * Like toggle for a top-level comment. It branches on the adapter-wide owner.selectable flag, so
- * successive changes on any rows of that adapter alternate between two display rules.
+ * Like toggle for a top-level comment. Each change shows and records that comment's count ± 1.
  */
 class CommentLikeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -41,67 +40,37 @@ class CommentLikeListener implements CompoundButton.OnCheckedChangeListener {
         final Animation animation = AnimationUtils.loadAnimation(this.owner.context, R.anim.likemakeup);
         // Overwrites the adapter's stored animation with this one.
         this.owner.animation = animation;
-        if (this.owner.selectable) {
-            if (isChecked) {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView.setText("+ 1");
-                holder.likeTipView.setTextColor(Color.parseColor("#FF7F00"));
-                holder.likeTipView.setVisibility(View.VISIBLE);
-                holder.likeTipView.startAnimation(animation);
-                // Shows the stored count plus one; for example, likes "5" shows "6 赞". getLikes
-                // must be a decimal integer string, or parseInt throws NumberFormatException.
-                holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes()) + 1) + " 赞");
+        if (isChecked) {
+            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            holder.likeTipView.setText("+ 1");
+            holder.likeTipView.setTextColor(Color.parseColor("#FF7F00"));
+            holder.likeTipView.setVisibility(View.VISIBLE);
+            holder.likeTipView.startAnimation(animation);
+            // Shows the stored count plus one; for example, likes "5" shows "6 赞". getLikes
+            // must be a decimal integer string, or parseInt throws NumberFormatException.
+            holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes()) + 1) + " 赞");
 
-                // Hides the tip one second later on the thread that created the Handler.
-                new Handler().postDelayed(new CommentLikeHideTask1(this), 1 * 1000);
-            } else {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView.setText("- 1");
-                holder.likeTipView.setTextColor(Color.parseColor("#E0E0E0"));
-                holder.likeTipView.setVisibility(View.VISIBLE);
-                holder.likeTipView.startAnimation(animation);
-                // | evaluates both equals calls. A count of 1 or 0 shows the bare label instead of
-                // 0 or -1.
-                if (entity.getLikes().equals("0") | entity.getLikes().equals("1")) {
-                    holder.likeCheckBox.setText(" 赞 ");
-                } else {
-                    holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes()) - 1) + " 赞");
-                }
-
-                new Handler().postDelayed(new CommentLikeHideTask2(this), 1 * 1000);
-            }
-
-            // Flips the flag, so the next change on any row takes the other branch.
-            this.owner.selectable = false;
+            // Hides the tip one second later on the thread that created the Handler.
+            new Handler().postDelayed(new CommentLikeHideTask1(this), 1 * 1000);
         } else {
-
-            if (isChecked) {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView.setText("+ 1");
-                holder.likeTipView.setTextColor(Color.parseColor("#FF7F00"));
-                holder.likeTipView.setVisibility(View.VISIBLE);
-                holder.likeTipView.startAnimation(animation);
-                // In this branch the stored count is shown unchanged, for example "5 赞".
-                holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes())) + " 赞");
-
-                new Handler().postDelayed(new CommentLikeHideTask3(this), 1 * 1000);
+            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            holder.likeTipView.setText("- 1");
+            holder.likeTipView.setTextColor(Color.parseColor("#E0E0E0"));
+            holder.likeTipView.setVisibility(View.VISIBLE);
+            holder.likeTipView.startAnimation(animation);
+            // | evaluates both equals calls. A count of 1 or 0 shows the bare label instead of
+            // 0 or -1.
+            if (entity.getLikes().equals("0") | entity.getLikes().equals("1")) {
+                holder.likeCheckBox.setText(" 赞 ");
             } else {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView.setText("- 1");
-                holder.likeTipView.setTextColor(Color.parseColor("#E0E0E0"));
-                holder.likeTipView.setVisibility(View.VISIBLE);
-                holder.likeTipView.startAnimation(animation);
-                if (entity.getLikes().equals("0")) {
-                    holder.likeCheckBox.setText(" 赞 ");
-                } else {
-                    holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes())) + " 赞");
-                }
-
-                new Handler().postDelayed(new CommentLikeHideTask4(this), 1 * 1000);
+                holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes()) - 1) + " 赞");
             }
 
-            this.owner.selectable = true;
+            new Handler().postDelayed(new CommentLikeHideTask2(this), 1 * 1000);
         }
-
+        // Recorded on this comment, so a re-bound row shows it as it is now and the next change
+        // counts from it.
+        entity.setIs_likes(isChecked ? 1 : 0);
+        entity.setLikes(String.valueOf(Integer.parseInt(entity.getLikes()) + (isChecked ? 1 : -1)));
     }
 }

@@ -122,12 +122,14 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
             case typeTextNews:
                 // A title found by FavoriteDao is drawn in #77000000, black at 0x77/0xFF ≈ 47%
-                // opacity. findTitle must return non-null for equals to work.
+                // opacity, any other in the row layout's colour (a recycled row may have been grey).
+                // findTitle must return non-null for equals to work.
                 if (FavoriteDao.getInstance(context).findTitle(item.getTitle()).equals(item.getTitle())) {
                     holder.titleView3.setText(item.getTitle());
                     holder.titleView3.setTextColor(Color.parseColor("#77000000"));
                 } else {
                     holder.titleView3.setText(item.getTitle());
+                    holder.titleView3.setTextColor(context.getResources().getColor(R.color.news_title));
                 }
                 holder.sourceView3.setText(item.getSource());
                 holder.dateView3.setText(TimeFormatter.format(item.getDate()));
@@ -142,6 +144,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                     holder.titleView2.setTextColor(Color.parseColor("#77000000"));
                 } else {
                     holder.titleView2.setText(item.getTitle());
+                    holder.titleView2.setTextColor(context.getResources().getColor(R.color.news_title));
                 }
                 holder.sourceView2.setText(item.getSource());
 
@@ -166,6 +169,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                     holder.titleView4.setTextColor(Color.parseColor("#77000000"));
                 } else {
                     holder.titleView4.setText(item.getTitle());
+                    holder.titleView4.setTextColor(context.getResources().getColor(R.color.news_title));
                 }
                 // The topic layout has no source field; sourceView4 shows the formatted date.
                 holder.sourceView4.setText(TimeFormatter.format(item.getDate()));
@@ -190,6 +194,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                     holder.titleView.setTextColor(Color.parseColor("#77000000"));
                 } else {
                     holder.titleView.setText(item.getTitle());
+                    holder.titleView.setTextColor(context.getResources().getColor(R.color.news_title));
                 }
                 holder.sourceView.setText(item.getSource());
                 holder.dateView.setText(TimeFormatter.format(item.getDate()));
@@ -228,6 +233,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                         holder.titleView5.setTextColor(Color.parseColor("#77000000"));
                     } else {
                         holder.titleView5.setText(item.getTitle());
+                        holder.titleView5.setTextColor(context.getResources().getColor(R.color.news_title));
                     }
                     holder.dateView4.setText(TimeFormatter.format(item.getDate()));
                     holder.sourceView5.setText(item.getSource());
@@ -245,6 +251,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                         holder.titleView5.setTextColor(Color.parseColor("#77000000"));
                     } else {
                         holder.titleView5.setText(item.getTitle());
+                        holder.titleView5.setTextColor(context.getResources().getColor(R.color.news_title));
                     }
                     holder.dateView4.setText(TimeFormatter.format(item.getDate()));
                     holder.sourceView5.setText(item.getSource());

@@ -13,8 +13,7 @@ import com.tallania.kbtt.util.ApiClient;
 import com.tallania.kbtt.util.PrefsUtil;
 
 /**
- * Like toggle for a sub-comment. It mirrors CommentLikeListener but uses owner.checkable and the
- * "2" views, so it alternates independently of top-level comments.
+ * Like toggle for a sub-comment. It mirrors CommentLikeListener but uses the "2" views.
  */
 class SubCommentLikeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -42,68 +41,37 @@ class SubCommentLikeListener implements CompoundButton.OnCheckedChangeListener {
         // Replaces the adapter's animation with the one started here.
         this.owner.animation = animation;
 
-        if (this.owner.checkable) {
-            if (isChecked) {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView2.setText("+ 1");
-                holder.likeTipView2.setTextColor(Color.parseColor("#FF7F00"));
-                holder.likeTipView2.setVisibility(View.VISIBLE);
-                holder.likeTipView2.startAnimation(animation);
-                // Displays the stored count plus one; for example, likes "12" shows "13 赞". A
-                // non-numeric likes string makes parseInt throw.
-                holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes()) + 1) + " 赞");
+        if (isChecked) {
+            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            holder.likeTipView2.setText("+ 1");
+            holder.likeTipView2.setTextColor(Color.parseColor("#FF7F00"));
+            holder.likeTipView2.setVisibility(View.VISIBLE);
+            holder.likeTipView2.startAnimation(animation);
+            // Displays the stored count plus one; for example, likes "12" shows "13 赞". A
+            // non-numeric likes string makes parseInt throw.
+            holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes()) + 1) + " 赞");
 
-                // The tip stays visible for one second, then the posted task hides it.
-                new Handler().postDelayed(new SubCommentLikeHideTask1(this), 1 * 1000);
-            } else {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView2.setText("- 1");
-                holder.likeTipView2.setTextColor(Color.parseColor("#E0E0E0"));
-                holder.likeTipView2.setVisibility(View.VISIBLE);
-                holder.likeTipView2.startAnimation(animation);
-                // Both sides are evaluated. Likes of "1" or "0" show the plain label rather than 0
-                // or -1.
-                if (entity.getLikes().equals("0") | entity.getLikes().equals("1")) {
-                    holder.likeCheckBox2.setText(" 赞 ");
-                } else {
-                    holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes()) - 1) + " 赞");
-                }
-
-                new Handler().postDelayed(new SubCommentLikeHideTask2(this), 1 * 1000);
-            }
-
-            // Flipped after each change, so the next toggle on any sub-comment of this adapter
-            // uses the other branch.
-            this.owner.checkable = false;
+            // The tip stays visible for one second, then the posted task hides it.
+            new Handler().postDelayed(new SubCommentLikeHideTask1(this), 1 * 1000);
         } else {
-
-            if (isChecked) {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView2.setText("+ 1");
-                holder.likeTipView2.setTextColor(Color.parseColor("#FF7F00"));
-                holder.likeTipView2.setVisibility(View.VISIBLE);
-                holder.likeTipView2.startAnimation(animation);
-                // This branch shows the stored count as is; for example, likes "12" stays "12 赞".
-                holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes())) + " 赞");
-
-                new Handler().postDelayed(new SubCommentLikeHideTask3(this), 1 * 1000);
+            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            holder.likeTipView2.setText("- 1");
+            holder.likeTipView2.setTextColor(Color.parseColor("#E0E0E0"));
+            holder.likeTipView2.setVisibility(View.VISIBLE);
+            holder.likeTipView2.startAnimation(animation);
+            // Both sides are evaluated. Likes of "1" or "0" show the plain label rather than 0
+            // or -1.
+            if (entity.getLikes().equals("0") | entity.getLikes().equals("1")) {
+                holder.likeCheckBox2.setText(" 赞 ");
             } else {
-                ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
-                holder.likeTipView2.setText("- 1");
-                holder.likeTipView2.setTextColor(Color.parseColor("#E0E0E0"));
-                holder.likeTipView2.setVisibility(View.VISIBLE);
-                holder.likeTipView2.startAnimation(animation);
-                if (entity.getLikes().equals("0")) {
-                    holder.likeCheckBox2.setText(" 赞 ");
-                } else {
-                    holder.likeCheckBox2.setText(Integer.parseInt(entity.getLikes()) + " 赞");
-                }
-
-                new Handler().postDelayed(new SubCommentLikeHideTask4(this), 1 * 1000);
+                holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes()) - 1) + " 赞");
             }
 
-            this.owner.checkable = true;
+            new Handler().postDelayed(new SubCommentLikeHideTask2(this), 1 * 1000);
         }
-
+        // Recorded on this comment, so a re-bound row shows it as it is now and the next change
+        // counts from it.
+        entity.setIs_likes(isChecked ? 1 : 0);
+        entity.setLikes(String.valueOf(Integer.parseInt(entity.getLikes()) + (isChecked ? 1 : -1)));
     }
 }

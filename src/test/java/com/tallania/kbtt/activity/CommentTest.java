@@ -131,4 +131,39 @@ public class CommentTest {
         assertEquals("匿名用户 : 第一条", ((TextView) replyRow.findViewById(R.id.comment_content2)).getText().toString());
         assertNull(replyRow.findViewById(R.id.comment_like));
     }
+
+    @Test
+    public void likesShowEachCommentsOwnCountAndSurviveARowBeingReused() throws Exception {
+        String first = Backend.post("comment", "{\"user_id\":\"u1\",\"user_resource\":\"platform\",\"infomation_id\":\"1004\",\"comment\":\"甲\"}");
+        String firstId = first.replaceAll(".*\"comment_id\":\"(\\d+)\".*", "$1");
+        Backend.post("comment", "{\"user_id\":\"u1\",\"user_resource\":\"platform\",\"infomation_id\":\"1004\",\"comment\":\"乙\"}");
+        Backend.post("comment", "{\"user_id\":\"u2\",\"user_resource\":\"platform\",\"infomation_id\":\"1004\",\"comment\":\"丙\",\"parent_comment_id\":\"" + firstId + "\"}");
+        Backend.post("likeComment", "{\"user_id\":\"u2\",\"user_resource\":\"platform\",\"comment_id\":\"" + firstId + "\"}");
+        CommentListActivity list = openList(new Intent().putExtra("id", "1004"), 3);
+        ListView rows = list.commentListView;
+
+        View reply = rows.getAdapter().getView(0, null, rows);
+        View second = rows.getAdapter().getView(1, null, rows);
+        View third = rows.getAdapter().getView(2, null, rows);
+        CheckBox replyLike = (CheckBox) reply.findViewById(R.id.comment_like2);
+        CheckBox secondLike = (CheckBox) second.findViewById(R.id.comment_like);
+        CheckBox firstLike = (CheckBox) third.findViewById(R.id.comment_like);
+        secondLike.performClick();
+        firstLike.performClick();
+        replyLike.performClick();
+        assertEquals("1 赞", secondLike.getText().toString());
+        assertEquals("2 赞", firstLike.getText().toString());
+        assertEquals("1 赞", replyLike.getText().toString());
+        firstLike.performClick();
+        assertEquals("1 赞", firstLike.getText().toString());
+        Backend.waitFor(() -> server.calls().stream().filter(c -> c.startsWith("likeComment ")).count() == 5);
+
+        // a ListView hands a row that left the screen back for another comment of its type, then back
+        rows.getAdapter().getView(2, second, rows);
+        View again = rows.getAdapter().getView(1, second, rows);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(5, server.calls().stream().filter(c -> c.startsWith("likeComment ")).count());
+        assertTrue(((CheckBox) again.findViewById(R.id.comment_like)).isChecked());
+        assertEquals("1 赞", ((CheckBox) again.findViewById(R.id.comment_like)).getText().toString());
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.qq.e.ads.nativ.NativeAD;
@@ -90,6 +91,30 @@ public class NewsFragmentTest {
         Backend.waitFor(() -> !fragment.refreshLayout.isRefreshing());
         assertEquals(2, calls("refresh"));
         assertEquals(shown + 2, fragment.newsList.size());
+    }
+
+    @Test
+    public void onlyReadTitlesAreGreyWhenRowsAreReusedAndNoLoadingTextStays() throws Exception {
+        for (int i = 0; i < 13; i++) {
+            addNews("推荐", "第" + i + "条");
+        }
+        NewsFragment fragment = shownChannel();
+        assertEquals("", ((TextView) fragment.getView().findViewById(R.id.loading_text)).getText().toString());
+        fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String read = fragment.newsList.get(0).getTitle();
+
+        int normal = fragment.getResources().getColor(R.color.news_title);
+        for (int position = 0; position < 18; position++) {
+            fragment.recyclerView.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < fragment.recyclerView.getChildCount(); i++) {
+                TextView title = (TextView) fragment.recyclerView.getChildAt(i).findViewById(R.id.textview_tiltle_news_only_two);
+                if (title != null) {
+                    assertEquals(title.getText().toString(), read.contentEquals(title.getText()) ? 0x77000000 : normal, title.getCurrentTextColor());
+                }
+            }
+        }
     }
 
     @Test
