@@ -9,7 +9,8 @@ import com.tallania.kbtt.bean.SuccessReturn;
 import org.xutils.common.Callback;
 
 /**
- * Answer to a new comment: on success the item's comment list opens in place of the input.
+ * Answer to a new comment: on success the item's comment list opens in place of the input, and a
+ * screen that started the input for a result gets 20 (a comment was sent).
  */
 class CommentSubmitCallback implements Callback.CommonCallback<String> {
     final CommentActivity activity;
@@ -30,6 +31,7 @@ class CommentSubmitCallback implements Callback.CommonCallback<String> {
         Intent intent = new Intent(activity.getApplicationContext(), CommentListActivity.class);
         intent.putExtra("id", infomationId);
         activity.startActivity(intent);
+        activity.setResult(20);
         activity.finish();
     }
 

@@ -79,6 +79,7 @@ public class CommentTest {
 
         comment.findViewById(R.id.btn_send).performClick();
         Backend.waitFor(comment::isFinishing);
+        assertEquals(20, shadowOf(comment).getResultCode());
         Intent listIntent = shadowOf(comment).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), listIntent.getComponent().getClassName());
 
