@@ -65,7 +65,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     private String platformName;
 
     private ScrollView scrollView;
-    private View contentLayout; // detail_content is the DetailScrollView that DetailActivity3 needs
+    private RelativeLayout contentLayout;
     LinearLayout bottomLayout;
     private WebView webView;
     TextView titleView;
@@ -130,7 +130,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         // Drives the loading image through imageResIds; the third argument is passed as given.
         new SceneAnimation(sceneImage, imageResIds, 5);
 
-        contentLayout = (View) findViewById(R.id.detail_content);
+        contentLayout = (RelativeLayout) findViewById(R.id.detail_content);
         titleView = (TextView) findViewById(R.id.tv_title);
         commentCountView = (TextView) findViewById(R.id.tv_comment_count);
         scrollView = (ScrollView) findViewById(R.id.detail_scrollView);
@@ -375,7 +375,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
+        setContentView(R.layout.activity_detail_kbtt);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
         articleId = getIntent().getStringExtra("id");
         articleUrl = getIntent().getStringExtra("url");
@@ -431,8 +431,8 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         MobclickAgent.onPause(this);  //友盟统计 Activity 的 UMeng
         MobclickAgent.onPageEnd("DetailActivity"); //统计页面
 
-        // Set on every pause and never set back to false in this class. Every later resume, for
-        // example after returning from CommentActivity, therefore reloads page 1.
+        // Set on every pause and removed in onDestroy. A resume after a pause, for example after
+        // returning from CommentActivity, therefore reloads page 1.
         PrefsUtil.putBoolean(getApplicationContext(), "isFirstDetail", true);
     }
 
@@ -444,12 +444,18 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         MobclickAgent.onResume(this);          //友盟统计 Resume 的 UMeng
         MobclickAgent.onPageStart("DetailActivity");//统计页面
 
-        // The flag may already be true from an earlier visit, so page 1 can be requested here as
-        // well as in initViews.
         if (PrefsUtil.getBoolean(getApplicationContext(), "isFirstDetail")) {
             loadComments(articleId, 1);//加载评论
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the flag set in onPause, as the other article screens do, so the next article
+        // opened does not ask for page 1 again on its first resume.
+        PrefsUtil.remove(getApplicationContext(), "isFirstDetail");
     }
 
 }

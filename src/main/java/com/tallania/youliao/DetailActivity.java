@@ -209,7 +209,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
+        setContentView(R.layout.activity_detail_youliao);
         PushAgent.getInstance(getApplicationContext()).onAppStart();
         //接收intent
         Intent intent = getIntent();
@@ -400,8 +400,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
     protected void onPause() {
         super.onPause();
         // Any pause sets this flag, so returning from CommentActivity or elsewhere reloads page 1
-        // in onResume. onResume also runs right after onCreate, so if the flag is already true
-        // from an earlier visit, page 1 is requested both from initViews and from onResume.
+        // in onResume. onDestroy removes it, so a new screen asks for page 1 only from initViews.
         PrefsUtil.putBoolean(getApplicationContext(), "isFirstDetail", true);
         webView.onPause();
         MobclickAgent.onPause(this);
@@ -417,5 +416,12 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         if (PrefsUtil.getBoolean(getApplicationContext(), "isFirstDetail")) {
             loadComments(infoId, 1);//重新加载评论列表第一页
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the flag set in onPause, as the other article screens do.
+        PrefsUtil.remove(getApplicationContext(), "isFirstDetail");
     }
 }

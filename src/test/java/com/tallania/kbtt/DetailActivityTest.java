@@ -1,11 +1,13 @@
 package com.tallania.kbtt;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tallania.backend.BackendServer;
@@ -100,9 +102,53 @@ public class DetailActivityTest {
         assertEquals("评论12", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
         assertTrue(server.calls().get(server.calls().size() - 1).contains("\"page\":2"));
 
-        int calls = server.calls().size(); // back from another screen: page 1 again, then page 2
-        controller.pause().resume();
-        Backend.waitFor(() -> server.calls().size() == calls + 2 && activity.comments.size() == 12);
+        jumpToCommentsScrollsPastThePage(activity, R.id.webView_detail, R.id.detail_scrollView, R.id.comment_list, R.id.ll_comment);
+        returningAndReopeningShowTheCommentsOnce(server, controller, R.id.comment_list);
+    }
+
+    /** The page and its comments scroll together; the jump button scrolls past the page. */
+    public static void jumpToCommentsScrollsPastThePage(Activity activity, int page, int scroll, int list, int jump) {
+        // Robolectric's WebView renders nothing and takes no frame: give it a rendered page's 600 px
+        View web = activity.findViewById(page);
+        web.getLayoutParams().height = 600;
+        web.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        web.setBottom(web.getTop() + 600);
+        ScrollView scrollView = (ScrollView) activity.findViewById(scroll);
+        assertTrue(scrollView.getHeight() > 200);
+        assertTrue(topIn(activity.findViewById(list), scrollView) >= topIn(web, scrollView) + 600);
+        activity.findViewById(jump).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollView.computeScroll(); // Robolectric draws no frames: the smooth scroll's last one
+        assertEquals(600, scrollView.getScrollY());
+    }
+
+    /** The view's top in the scroll view's content (a ClassCastException when it is not in it). */
+    private static int topIn(View view, View scrollView) {
+        int top = 0;
+        for (View v = view; v != scrollView; v = (View) v.getParent()) {
+            top += v.getTop();
+        }
+        return top;
+    }
+
+    /** Back from writing a comment the list shows it; the article opened again shows its comments once. */
+    public static void returningAndReopeningShowTheCommentsOnce(BackendServer server, ActivityController<? extends Activity> controller, int list) throws Exception {
+        ListView rows = (ListView) controller.get().findViewById(list);
+        controller.pause();
+        Backend.post("comment", "{\"user_id\":\"u2\",\"user_resource\":\"QQ\",\"infomation_id\":\"1003\",\"comment\":\"新评论\"}");
+        controller.resume();
+        Backend.waitFor(() -> rows.getAdapter().getCount() == 14);
+        controller.pause().stop().destroy();
+
+        int calls = server.calls().size();
+        Activity again = Robolectric.buildActivity(controller.get().getClass(), controller.get().getIntent()).setup().get();
+        ListView reopened = (ListView) again.findViewById(list);
+        Backend.waitFor(() -> reopened.getAdapter() != null && reopened.getAdapter().getCount() == 14);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calls + 2, server.calls().size()); // page 1 and page 2, once
+        assertEquals(14, reopened.getAdapter().getCount());
     }
 
     @Test

@@ -28,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import static com.tallania.kbtt.DetailActivityTest.TITLE;
 import static com.tallania.kbtt.DetailActivityTest.URL;
 import static com.tallania.kbtt.DetailActivityTest.article;
+import static com.tallania.kbtt.DetailActivityTest.jumpToCommentsScrollsPastThePage;
 import static com.tallania.kbtt.DetailActivityTest.postComments;
+import static com.tallania.kbtt.DetailActivityTest.returningAndReopeningShowTheCommentsOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,9 +78,9 @@ public class DetailActivityTest {
         assertEquals("评论12", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
         assertTrue(server.calls().get(server.calls().size() - 1).contains("\"page\":2"));
 
-        int calls = server.calls().size(); // back from another screen: page 1 again, then page 2
-        controller.pause().resume();
-        Backend.waitFor(() -> server.calls().size() == calls + 2 && activity.comments.size() == 12);
+        jumpToCommentsScrollsPastThePage(activity, R.id.detail_web_view, R.id.bottom_scroll_view, R.id.comment_list_view,
+                R.id.detail_bottom_bar_comment_edit);
+        returningAndReopeningShowTheCommentsOnce(server, controller, R.id.comment_list_view);
     }
 
     @Test

@@ -172,6 +172,7 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
         // all use it without a null check.
         loadWebPage(url);
         initViews();
+        registerForContextMenu(webView);
     }
 
     @Override

@@ -413,7 +413,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
         setContentView(R.layout.react_player);
         // Inflated before loadWebPage and initViews, because both look up views inside headerView
         // and would fail on a null header.
-        headerView = LayoutInflater.from(this).inflate(R.layout.activity_detail, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.activity_detail2_header, null);
         PushAgent.getInstance(this.getApplicationContext()).onAppStart();
         MobclickAgent.onEvent(this, "news_look_count");
         Intent intent = getIntent();
@@ -441,6 +441,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
         // platform, which are set above it.
         loadWebPage(newsUrl);
         initViews();
+        registerForContextMenu(webView);
     }
 
     @Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -28,6 +29,8 @@ import static com.tallania.kbtt.activity.DetailActivityTest.AD_URL;
 import static com.tallania.kbtt.activity.DetailActivityTest.ID;
 import static com.tallania.kbtt.activity.DetailActivityTest.TITLE;
 import static com.tallania.kbtt.activity.DetailActivityTest.URL;
+import static com.tallania.kbtt.activity.DetailActivityTest.aCommentWrittenThereShowsOnReturn;
+import static com.tallania.kbtt.activity.DetailActivityTest.aLongPressedImageIsSaved;
 import static com.tallania.kbtt.activity.DetailActivityTest.article;
 import static com.tallania.kbtt.activity.DetailActivityTest.calls;
 import static com.tallania.kbtt.activity.DetailActivityTest.commentAt;
@@ -62,7 +65,8 @@ public class DetailActivity2Test {
     @Test
     public void thePageLoadsUnderTheFramesAndTheCommentsComeWithTheirCountPageByPage() throws Exception {
         postComments(12);
-        DetailActivity2 detail = Robolectric.buildActivity(DetailActivity2.class, article()).setup().get();
+        ActivityController<DetailActivity2> controller = Robolectric.buildActivity(DetailActivity2.class, article()).setup();
+        DetailActivity2 detail = controller.get();
         WebView web = detail.webView;
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         ImageView loading = (ImageView) detail.findViewById(R.id.loadingImage);
@@ -88,6 +92,9 @@ public class DetailActivity2Test {
         assertEquals(AdDetailActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(AD_URL, ad.getStringExtra("url"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.news.example/other"));
+
+        aLongPressedImageIsSaved(detail, web);
+        aCommentWrittenThereShowsOnReturn(controller, detail.findViewById(R.id.comment_button), list);
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.tallania.kbtt.activity;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.tallania.kbtt.DetailActivityTest.jumpToCommentsScrollsPastThePage;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,10 +94,43 @@ public class DetailActivityTest {
                 && c.contains("\"page\":" + page + ",")).count();
     }
 
+    /** A long-pressed image in the page offers 保存到手机 and 分享图片; saving writes the image. */
+    static void aLongPressedImageIsSaved(Activity screen, WebView page) throws Exception {
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7};
+        File image = new File(screen.getCacheDir(), "photo.jpg");
+        Files.write(image.toPath(), photo);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image.toURI().toString()));
+        screen.openContextMenu(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("分享图片", items.getAdapter().getItem(1).toString());
+        items.performItemClick(null, 0, 0);
+        Backend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length()));
+        assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** 写评论 asks CommentActivity for request 2; a comment sent there is the list's first on return. */
+    static void aCommentWrittenThereShowsOnReturn(ActivityController<? extends Activity> screen, View write, ListView list) throws Exception {
+        write.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(2, asked.requestCode);
+        screen.pause();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, asked.intent).setup().get();
+        ((EditText) comment.findViewById(R.id.ed_comment)).setText("新写的评论");
+        comment.findViewById(R.id.btn_send).performClick();
+        Backend.waitFor(comment::isFinishing);
+        shadowOf(screen.get()).receiveResult(asked.intent, shadowOf(comment).getResultCode(), null);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Backend.waitFor(() -> list.getAdapter().getCount() > 1 && "新写的评论".equals(commentAt(list.getAdapter(), 1)));
+    }
+
     @Test
     public void thePageLoadsAndTheCommentsComeWithTheirCountPageByPage() throws Exception {
         postComments(12);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, article()).setup().get();
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, article()).setup();
+        DetailActivity detail = controller.get();
         WebView web = (WebView) detail.findViewById(R.id.detail_webview);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
         View loadingList = detail.findViewById(R.id.comment_list);
@@ -112,6 +156,14 @@ public class DetailActivityTest {
         assertEquals(AdDetailActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(AD_URL, ad.getStringExtra("url"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.news.example/other"));
+
+        jumpToCommentsScrollsPastThePage(detail, R.id.detail_webview, R.id.detail_scrollview, R.id.comment_history_list, R.id.to_comment);
+        aLongPressedImageIsSaved(detail, web);
+        detail.scrollView.scrollTo(0, 0);
+        aCommentWrittenThereShowsOnReturn(controller, detail.findViewById(R.id.detail_commit_btn), comments);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.scrollView.computeScroll();
+        assertEquals(600, detail.scrollView.getScrollY()); // result 20: to the comments
     }
 
     @Test
