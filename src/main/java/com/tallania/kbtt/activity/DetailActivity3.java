@@ -160,6 +160,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
         loadComments(infomationId, page);
         listView.setOnScrollListener(new ListScrollListener(this));
         listView.setMoveListener(new ListMoveListener(this));
+        listView.addOnLayoutChangeListener(new CommentsTopListener(this));
     }
     /**
      * True when scrollThreshold is greater than the screen height minus both bars (75dp + 45dp).
@@ -366,7 +367,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail);
+        setContentView(R.layout.activity_detail3);
         // Screen height is read once, in pixels. isScrollNearBottom measures against this value.
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         scrollView = (DetailScrollView) findViewById(R.id.detail_content);
@@ -386,6 +387,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
 
         commentCountView = (TextView) findViewById(R.id.detail_reply_count);
         commentLayout= (RelativeLayout) findViewById(R.id.detail_reply);
+        commentLayout.setOnClickListener(this);
 
         // Any of these extras may be missing. A null images list is handled in share and in the
         // favorite insert.
@@ -408,6 +410,7 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
         initWebView();
         initListView();
         initScrollView();
+        registerForContextMenu(webView);
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,

@@ -31,6 +31,19 @@ public class DetailScrollView extends ScrollView {
         this.moveListener = moveListener;
     }
 
+    /**
+     * The list is as tall as this view, so once its top reaches the top it fills the view and
+     * scrolls its own rows; the content is measured again with that height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (childListView != null && childListView.getLayoutParams().height != getMeasuredHeight()) {
+            childListView.getLayoutParams().height = getMeasuredHeight();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);

@@ -1,14 +1,19 @@
 package com.tallania.kbtt.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tallania.backend.BackendServer;
@@ -23,7 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,5 +166,91 @@ public class DetailActivity3Test {
         assertFalse(detail.isFinishing());
         detail.findViewById(R.id.back_btn).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** A slow finger drag on the screen from y1 to y2, in window coordinates, then 2 s for it to settle. */
+    private static void drag(DetailActivity3 detail, int y1, int y2) {
+        View root = detail.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 160, y1 + (y2 - y1) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 160, y2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void pageAndScreenTallListScrollTogetherAndMoreScrollsToTheComments() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            Backend.post("comment", "{\"user_id\":\"u1\",\"user_resource\":\"platform\",\"infomation_id\":\"1005\",\"comment\":\"评论" + i + "\"}");
+        }
+        DetailActivity3 detail = open("1005");
+        ScrollView scroll = (ScrollView) detail.findViewById(R.id.detail_content);
+        View page = detail.findViewById(R.id.detail_webview);
+        ListView list = (ListView) detail.findViewById(R.id.listView);
+        assertEquals(scroll, page.getParent().getParent());
+        assertEquals(scroll, list.getParent().getParent());
+        // A rendered page: Robolectric's WebView has no content of its own.
+        page.getLayoutParams().height = 600;
+        page.requestLayout();
+        Backend.waitFor(() -> detail.comments.size() == 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(600, page.getMeasuredHeight());
+        assertEquals(scroll.getHeight(), list.getHeight());
+
+        // Drags scroll the page away, then the list to its last row, which loads page 2.
+        Backend.waitFor(() -> {
+            drag(detail, 350, 100);
+            return detail.comments.size() == 12;
+        });
+        assertEquals(2, detail.page);
+
+        scroll.scrollTo(0, 0);
+        detail.findViewById(R.id.detail_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scroll.computeScroll(); // the smooth scroll's frame: Robolectric draws none
+        assertTrue(detail.scrollThreshold > 0);
+        assertEquals(list.getTop(), detail.scrollThreshold);
+        assertEquals(detail.scrollThreshold, scroll.getScrollY());
+    }
+
+    @Test
+    public void aLongPressedImageIsSaved() throws Exception {
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 5, 5, 5};
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(image.toPath(), photo);
+        DetailActivity3 detail = open("1005");
+        WebView page = (WebView) detail.findViewById(R.id.detail_webview);
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image.toURI().toString()));
+        // Robolectric's WebView does nothing on performLongClick, so the menu is opened as a long press would.
+        detail.openContextMenu(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("分享图片", menu.getListView().getAdapter().getItem(1).toString());
+        menu.getListView().performItemClick(null, 0, 0);
+        Backend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length()));
+        assertTrue(Arrays.equals(photo, Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void aCommentWrittenFromTheReplyBarShowsOnReturn() throws Exception {
+        DetailActivity3 detail = open("1005");
+        Backend.waitFor(() -> detail.adapter != null);
+        detail.findViewById(R.id.detail_reply).performClick();
+        ShadowActivity.IntentForResult reply = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(CommentActivity.class.getName(), reply.intent.getComponent().getClassName());
+        assertEquals(2, reply.requestCode);
+
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, reply.intent).setup().get();
+        ((EditText) comment.findViewById(R.id.ed_comment)).setText("写得好");
+        comment.findViewById(R.id.btn_send).performClick();
+        Backend.waitFor(comment::isFinishing);
+        shadowOf(detail).receiveResult(reply.intent, shadowOf(comment).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView list = (ListView) detail.findViewById(R.id.listView);
+        Backend.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("写得好", ((TextView) list.getChildAt(1).findViewById(R.id.comment_content)).getText().toString());
     }
 }
