@@ -1,6 +1,5 @@
 package com.tallania.kbtt.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -28,17 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.tallania.kbtt.activity.DetailActivityTest.aCommentWrittenThereShowsOnReturn;
+import static com.tallania.kbtt.activity.DetailActivityTest.aLongPressedImageIsSaved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,11 +61,15 @@ public class DetailActivity3Test {
 
     /** The screen started by its intent with item 1005's extras (the given id). */
     private DetailActivity3 open(String id) {
+        return screen(id).get();
+    }
+
+    private static ActivityController<DetailActivity3> screen(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity3.class)
                 .putExtra("id", id).putExtra("url", URL).putExtra("title", TITLE).putExtra("date", "2026-03-10 10:00:00")
                 .putExtra("source", "晨风日报").putExtra("ad_url", AD)
                 .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList("http://img.news.example/1005_1.jpg")));
-        return Robolectric.buildActivity(DetailActivity3.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailActivity3.class, intent).setup();
     }
 
     @Test
@@ -216,41 +215,11 @@ public class DetailActivity3Test {
     }
 
     @Test
-    public void aLongPressedImageIsSaved() throws Exception {
-        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 5, 5, 5};
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Files.write(image.toPath(), photo);
-        DetailActivity3 detail = open("1005");
-        WebView page = (WebView) detail.findViewById(R.id.detail_webview);
-        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image.toURI().toString()));
-        // Robolectric's WebView does nothing on performLongClick, so the menu is opened as a long press would.
-        detail.openContextMenu(page);
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("分享图片", menu.getListView().getAdapter().getItem(1).toString());
-        menu.getListView().performItemClick(null, 0, 0);
-        Backend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
-        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到".length()));
-        assertTrue(Arrays.equals(photo, Files.readAllBytes(saved.toPath())));
-    }
-
-    @Test
-    public void aCommentWrittenFromTheReplyBarShowsOnReturn() throws Exception {
-        DetailActivity3 detail = open("1005");
+    public void aLongPressedImageIsSavedAndACommentWrittenFromTheReplyBarShowsOnReturn() throws Exception {
+        ActivityController<DetailActivity3> controller = screen("1005");
+        DetailActivity3 detail = controller.get();
         Backend.waitFor(() -> detail.adapter != null);
-        detail.findViewById(R.id.detail_reply).performClick();
-        ShadowActivity.IntentForResult reply = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(CommentActivity.class.getName(), reply.intent.getComponent().getClassName());
-        assertEquals(2, reply.requestCode);
-
-        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, reply.intent).setup().get();
-        ((EditText) comment.findViewById(R.id.ed_comment)).setText("写得好");
-        comment.findViewById(R.id.btn_send).performClick();
-        Backend.waitFor(comment::isFinishing);
-        shadowOf(detail).receiveResult(reply.intent, shadowOf(comment).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ListView list = (ListView) detail.findViewById(R.id.listView);
-        Backend.waitFor(() -> list.getChildCount() == 2);
-        assertEquals("写得好", ((TextView) list.getChildAt(1).findViewById(R.id.comment_content)).getText().toString());
+        aLongPressedImageIsSaved(detail, (WebView) detail.findViewById(R.id.detail_webview));
+        aCommentWrittenThereShowsOnReturn(controller, detail.findViewById(R.id.detail_reply), (ListView) detail.findViewById(R.id.listView));
     }
 }
