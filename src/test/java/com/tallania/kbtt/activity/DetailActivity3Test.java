@@ -33,7 +33,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.tallania.kbtt.activity.DetailActivityTest.aCommentWrittenThereShowsOnReturn;
+import static com.tallania.kbtt.DetailActivityTest.jumpToCommentsScrollsPastThePage;
 import static com.tallania.kbtt.activity.DetailActivityTest.aLongPressedImageIsSaved;
+import static com.tallania.kbtt.activity.DetailActivityTest.postComments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -181,37 +183,28 @@ public class DetailActivity3Test {
 
     @Test
     public void pageAndScreenTallListScrollTogetherAndMoreScrollsToTheComments() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            Backend.post("comment", "{\"user_id\":\"u1\",\"user_resource\":\"platform\",\"infomation_id\":\"1005\",\"comment\":\"评论" + i + "\"}");
-        }
+        postComments(12);
         DetailActivity3 detail = open("1005");
         ScrollView scroll = (ScrollView) detail.findViewById(R.id.detail_content);
         View page = detail.findViewById(R.id.detail_webview);
         ListView list = (ListView) detail.findViewById(R.id.listView);
         assertEquals(scroll, page.getParent().getParent());
         assertEquals(scroll, list.getParent().getParent());
-        // A rendered page: Robolectric's WebView has no content of its own.
-        page.getLayoutParams().height = 600;
-        page.requestLayout();
         Backend.waitFor(() -> detail.comments.size() == 10);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page given a rendered 600 px; 更多 scrolls past it to the comments
+        jumpToCommentsScrollsPastThePage(detail, R.id.detail_webview, R.id.detail_content, R.id.listView, R.id.detail_more);
         assertEquals(600, page.getMeasuredHeight());
         assertEquals(scroll.getHeight(), list.getHeight());
+        assertTrue(detail.scrollThreshold > 0);
+        assertEquals(list.getTop(), detail.scrollThreshold);
+        assertEquals(detail.scrollThreshold, scroll.getScrollY());
 
-        // Drags scroll the page away, then the list to its last row, which loads page 2.
+        // Drags scroll the list to its last row, which loads page 2.
         Backend.waitFor(() -> {
             drag(detail, 350, 100);
             return detail.comments.size() == 12;
         });
         assertEquals(2, detail.page);
-
-        scroll.scrollTo(0, 0);
-        detail.findViewById(R.id.detail_more).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        scroll.computeScroll(); // the smooth scroll's frame: Robolectric draws none
-        assertTrue(detail.scrollThreshold > 0);
-        assertEquals(list.getTop(), detail.scrollThreshold);
-        assertEquals(detail.scrollThreshold, scroll.getScrollY());
     }
 
     @Test
