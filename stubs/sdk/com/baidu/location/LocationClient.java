@@ -1,6 +1,6 @@
 // Stand-in for the location SDK's client (a device service, not available here): start() reports
 // Android's last known location (GPS first when the options ask for it, then the network) to the
-// registered listeners on the main thread.
+// registered listeners on the main thread, unless stop() came first.
 package com.baidu.location;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class LocationClient {
     private final Context context;
     private final List<LocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -36,6 +37,7 @@ public class LocationClient {
 
     @SuppressWarnings("MissingPermission")
     public void start() {
+        started = true;
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location location = option.openGps ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         if (location == null) {
@@ -45,12 +47,16 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (found != null) {
+                if (started && found != null) {
                     for (LocationListener listener : listeners) {
                         listener.onReceiveLocation(found);
                     }
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 }

@@ -307,9 +307,10 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
                                     contentValues.put("image", articleImages + "");
                                 }
                                 contentValues.put("source", articleSource);
-                                db.insert("favorites", null, contentValues);
+                                db.insertOrThrow("favorites", null, contentValues);
 
                             } catch (Exception e) {
+                                buttonView.setChecked(false);
                             } finally {
                                 // The database is closed even when the insert throws.
                                 if (db != null) {

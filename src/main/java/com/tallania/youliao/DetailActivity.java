@@ -146,11 +146,12 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
                                     values.put("image", images + "");
                                 }
                                 values.put("source", source);
-                                writableDatabase.insert("favorites", null, values);
+                                writableDatabase.insertOrThrow("favorites", null, values);
                             } catch (Exception e) {
+                                buttonView.setChecked(false);
                             } finally {
-                                // Closed whether or not the insert succeeded. An exception from
-                                // the insert is dropped and the checkbox stays checked.
+                                // Closed whether or not the insert succeeded. A failed insert
+                                // unchecks the box.
                                 if (writableDatabase != null) {
                                     writableDatabase.close();
                                 }

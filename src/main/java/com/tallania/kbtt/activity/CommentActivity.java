@@ -79,7 +79,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         switch (buttonView.getId()) {
             case R.id.btn_face:
                 FaceFragment f = FaceFragment.Instance();
-                getSupportFragmentManager().beginTransaction().add(R.id.face_container, f).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.face_container, f).commit();
                 InputMethodManager imm = (InputMethodManager) commentInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Checked shows the emoji panel and hides the keyboard. Unchecked does the
                 // reverse, so only one of them covers the input at a time.

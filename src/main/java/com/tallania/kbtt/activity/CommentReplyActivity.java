@@ -107,7 +107,7 @@ public class CommentReplyActivity extends AppCompatActivity implements View.OnCl
                 FaceFragment fragment = FaceFragment.Instance();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.add(R.id.face_container, fragment);
+                ft.replace(R.id.face_container, fragment);
                 ft.commit();
                 // Checked shows the emoji panel and hides the keyboard; unchecked does the
                 // reverse, so only one of the two is open at a time.

@@ -405,7 +405,6 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
                     FavoriteDao d = null;
                     d = FavoriteDao.getInstance(getApplicationContext());
                     if (!(d.queryFavoriteTitle(title).equals(title))) {
-                        MobclickAgent.onEvent(getApplicationContext(), "favorite");
                         Log.e("TAG", "insert2");
                         SQLiteDatabase db = null;
                         try {
@@ -423,10 +422,11 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
                                 favoriteValues.put("image", "" + images);
                             }
                             favoriteValues.put("source", source);
-                            // Any insert error is swallowed, and the database is closed either
-                            // way.
-                            db.insert("favorites", null, favoriteValues);
+                            // An insert error unchecks the box, and the database is closed
+                            // either way.
+                            db.insertOrThrow("favorites", null, favoriteValues);
                         } catch (Exception e) {
+                            compoundButton.setChecked(false);
                         } finally {
                             if (db != null) {
                                 db.close();

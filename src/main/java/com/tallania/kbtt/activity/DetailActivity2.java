@@ -318,7 +318,6 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                     // Favorites are matched by title only, so a different item with the same title
                     // counts as already saved.
                     if (!title.equals(newsTitle)) {
-                        MobclickAgent.onEvent(this.getApplicationContext(), "favorite");
 
                         SQLiteDatabase db = null;
                         Log.e("TAG", "insert2");
@@ -339,10 +338,11 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                             }
                             values.put("source", newsSource);
 
-                            // Any failure is swallowed and the checkbox stays checked with no row
-                            // written. The finally block still closes the database.
-                            db.insert("favorites", null, values);
+                            // Any failure unchecks the box, as no row was written. The finally
+                            // block still closes the database.
+                            db.insertOrThrow("favorites", null, values);
                         } catch (Exception e) {
+                            buttonView.setChecked(false);
                         } finally {
                             if (db != null) {
                                 db.close();

@@ -282,7 +282,6 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                     String titleCursor = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
                     // 未收藏过时才写入收藏表
                     if(!titleCursor.equals(title)){
-                        MobclickAgent.onEvent(getApplicationContext(), "favorite");
                         Log.e("TAG", "insert2");
                         try {
                             database = dbHelper.getWritableDatabase();
@@ -298,10 +297,11 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                             } else
                                 values.put("image", "" + images);
                             values.put("source", source);
-                            // Insert failures are swallowed. The database is closed in finally
-                            // either way.
-                            database.insert("favorites", null, values);
+                            // An insert failure unchecks the box. The database is closed in
+                            // finally either way.
+                            database.insertOrThrow("favorites", null, values);
                         } catch (Exception e) {
+                            buttonView.setChecked(false);
                         } finally {
                             if (database != null) {
                                 database.close();

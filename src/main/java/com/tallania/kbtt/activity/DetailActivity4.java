@@ -384,7 +384,6 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
                     String result = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
                     //判断数据库中是否已有该记录
                     if (!result.equals(title)) {
-                        MobclickAgent.onEvent(getApplicationContext(), "favorite");
                         Log.e("TAG", "insert2");
                         try {
                             db = dbHelper.getWritableDatabase();
@@ -401,9 +400,9 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
                                 values.put("image", images + "");
                             }
                             values.put("source", source);
-                            db.insert("favorites", null, values);
+                            db.insertOrThrow("favorites", null, values);
                         } catch (Exception e) {
-
+                            buttonView.setChecked(false);
                         } finally {
                             // The database is closed whether or not the insert threw.
                             if (db != null) {

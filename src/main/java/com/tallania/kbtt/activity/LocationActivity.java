@@ -43,4 +43,10 @@ public class LocationActivity extends Activity {
         configureLocation();
         locationClient.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        locationClient.stop();
+        super.onDestroy();
+    }
 }

@@ -41,11 +41,12 @@ public class ChannelDao {
 		// Never returns null. Any exception yields the rows read so far, which may be an empty
 		// list.
 		SQLiteDatabase database = null;
+		Cursor c = null;
 		List<Map<String, String>> channels = new ArrayList<Map<String, String>>();
 		try {
 
 			database = dbHelper.getReadableDatabase();
-			Cursor c = database.query(false, "channel",null , selection, selectionArgs, null,null, null, null);
+			c = database.query(false, "channel",null , selection, selectionArgs, null,null, null, null);
 			int columnCount = c.getColumnCount();
 			while (c.moveToNext()) {
 				Map<String, String> map = new HashMap<String, String>();
@@ -66,6 +67,8 @@ public class ChannelDao {
 
 		} catch (Exception e) {
 		} finally {
+			if (c != null)
+				c.close();
 			if (database != null)
 				database.close();
 		}

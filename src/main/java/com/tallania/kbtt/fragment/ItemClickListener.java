@@ -91,7 +91,7 @@ class ItemClickListener implements OnItemClickListener {
                 String url = fragment.newsList.get(position).getUrl();
                 String date = fragment.newsList.get(position).getDate();
                 String ad_url = fragment.newsList.get(position).getAd_url();
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:m:s");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
                 String str_date = formatter.format(curDate);
                 ArrayList<String> image_list = null;

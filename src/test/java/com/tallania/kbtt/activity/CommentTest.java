@@ -72,8 +72,11 @@ public class CommentTest {
         EditText input = (EditText) comment.findViewById(R.id.ed_comment);
         input.setText("好文章");
         input.setSelection(3);
-        comment.findViewById(R.id.btn_face).performClick();
+        for (int i = 0; i < 3; i++) {
+            comment.findViewById(R.id.btn_face).performClick();
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) comment.findViewById(R.id.face_container)).getChildCount());
         findByDescription(comment.findViewById(R.id.face_container), "微笑").performClick();
         assertEquals("好文章[微笑]", input.getText().toString());
 
@@ -118,6 +121,11 @@ public class CommentTest {
 
         CommentReplyActivity reply = Robolectric.buildActivity(CommentReplyActivity.class, replyIntent).setup().get();
         EditText input = (EditText) reply.findViewById(R.id.comment_input);
+        reply.findViewById(R.id.comment_face_toggle).performClick();
+        input.performClick();
+        reply.findViewById(R.id.comment_face_toggle).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) reply.findViewById(R.id.face_container)).getChildCount());
         reply.findViewById(R.id.comment_send).performClick();
         assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
         input.setText("同意");

@@ -60,5 +60,11 @@ public class DeviceEntryTest {
         TextView text = (TextView) activity.findViewById(R.id.location_text);
         Backend.waitFor(() -> text.getText().length() > 0);
         assertEquals("纬度：31.23\n经度：121.47", text.getText().toString());
+
+        // closed before the first fix arrives: the client stops and reports nothing more
+        org.robolectric.android.controller.ActivityController<LocationActivity> closed = Robolectric.buildActivity(LocationActivity.class).create();
+        closed.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) closed.get().findViewById(R.id.location_text)).getText().toString());
     }
 }
