@@ -10,11 +10,11 @@ class AutoLoadTask implements Runnable {
     @Override
     public void run() {
 
-        if (fragment.adList == null || fragment.adList.size() == 0){
+        if (fragment.fetchedPage == null || fragment.fetchedPage.size() == 0){
             fragment.page=1;
             fragment.loadChannelNews(fragment.channelName);
         }else {
-            fragment.recyclerAdapter.removeExpiredAd(0);
+            fragment.recyclerAdapter.removeUpdateCountRow(0);
             fragment.refreshChannelNews(fragment.channelName);
 
 

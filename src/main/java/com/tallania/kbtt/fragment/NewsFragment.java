@@ -117,7 +117,7 @@ public class NewsFragment extends Fragment {
     ImageLoader imageLoader;
 
     List<NewsBean.SourceEntity> newsList;
-    List<NewsBean.SourceEntity> adList;
+    List<NewsBean.SourceEntity> fetchedPage;
     TextView                    titleView;
     private RelativeLayout loadingLayout;
     private TextView       loadingText;
@@ -172,10 +172,10 @@ public class NewsFragment extends Fragment {
             }
         }
 
-        backButton = (ImageView) rootView.findViewById(R.id.bt_updateTip);
-        Common.loadImage("drawable://" + R.drawable.refresh, backButton);
+        retryButton = (ImageView) rootView.findViewById(R.id.bt_updateTip);
+        Common.loadImage("drawable://" + R.drawable.refresh, retryButton);
 
-        backButton.setOnClickListener(new BackClickListener(this));
+        retryButton.setOnClickListener(new RetryClickListener(this));
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.post(new ShowRefreshTask(this));
@@ -211,7 +211,7 @@ public class NewsFragment extends Fragment {
         return rootView;
     }
 
-    ImageView backButton;
+    ImageView retryButton;
 
     @Override
     public void onDestroyView() {
@@ -242,8 +242,8 @@ public class NewsFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Log.e("fragment可见fragment可见", isVisibleToUser + "fragment可见fragment可见fragment可见");
         if (isVisibleToUser) {
-            if (adList!=null){
-                adList.clear();
+            if (fetchedPage!=null){
+                fetchedPage.clear();
             }
             refreshListener.onRefresh();
         } else {

@@ -18,7 +18,7 @@ class NewsHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                fragment.backButton.setVisibility(View.GONE);
+                fragment.retryButton.setVisibility(View.GONE);
                 if (fragment.page == 1 && fragment.newsList != null)
                     fragment.newsList.clear();    //初次加载或者下拉刷新（覆盖原始数据）
 
@@ -26,14 +26,10 @@ class NewsHandler extends Handler {
                 boolean basicChannel = fragment.channelName.equals("美女") | fragment.channelName.equals("段子") ;
                 if (!basicChannel){
                     if (MyApplication.getInstance().getQqAdList().size() != 0) {
-                        if (fragment.adList.size() != 0) {
+                        if (fragment.fetchedPage.size() != 0) {
                             fragment.adCursor = MyApplication.getInstance().getAdCursor();
-                            for (int i = 0; i < fragment.adList.size(); i++) {
-                                boolean processed = false;
-                                processed = processed | (i != 0);
-                                processed = processed & (i % 5 == 0);
-                                processed = processed & (i % 20 != 0);
-                                if (processed) {
+                            for (int i = 0; i < fragment.fetchedPage.size(); i++) {
+                                if (i != 0 && i % 5 == 0 && i % 20 != 0) {
 
                                     NewsBean.SourceEntity adSource =
                                             new NewsBean.SourceEntity(MyApplication.getInstance().getQqAdList().get(fragment.adCursor).getIconUrl(),
@@ -44,7 +40,7 @@ class NewsHandler extends Handler {
                                                     2, fragment.adCursor,
                                                     MyApplication.getInstance().getQqAdList().get(fragment.adCursor));
 
-                                    fragment.adList.add(i, adSource);
+                                    fragment.fetchedPage.add(i, adSource);
 
 
                                     fragment.adCursor++;
@@ -60,7 +56,7 @@ class NewsHandler extends Handler {
                     }
                 }
 
-                fragment.newsList.addAll(fragment.adList);
+                fragment.newsList.addAll(fragment.fetchedPage);
                 fragment.recyclerAdapter.notifyDataSetChanged();
 
                 fragment.refreshLayout.post(new StopRefreshAfterLoad(this));
@@ -68,29 +64,26 @@ class NewsHandler extends Handler {
                 fragment.refreshLayout.setRefreshing(false);
                 break;
             case 2:
-                fragment.newsList.addAll(fragment.adList);
+                fragment.newsList.addAll(fragment.fetchedPage);
                 fragment.recyclerAdapter.notifyDataSetChanged();
                 break;
 
             case 3:
-                if (fragment.adList.size() != 0 && fragment.adList != null) {
+                if (fragment.fetchedPage.size() != 0 && fragment.fetchedPage != null) {
 
 
-                    int upDateSize = fragment.adList.size();
-                    fragment.titleView.setText("新闻资讯推荐引擎有" + fragment.adList.size() + "条更新");
+                    int upDateSize = fragment.fetchedPage.size();
+                    fragment.titleView.setText("新闻资讯推荐引擎有" + fragment.fetchedPage.size() + "条更新");
 
                     fragment.newsList.remove(null);
 
                     basicChannel = fragment.channelName.equals("美女") | fragment.channelName.equals("段子") ;
                     if (!basicChannel){
                         if (MyApplication.getInstance().getQqAdList().size() != 0) {
-                            if (fragment.adList.size() != 0) {
+                            if (fragment.fetchedPage.size() != 0) {
                                 fragment.adCursor = MyApplication.getInstance().getAdCursor();
-                                for (int i = 0; i < fragment.adList.size(); i++) {
-                                    boolean processed = false;
-                                    processed = processed | (i % 5 == 0);
-                                    processed = processed & (i % 10 != 0);
-                                    if (processed) {
+                                for (int i = 0; i < fragment.fetchedPage.size(); i++) {
+                                    if (i % 5 == 0 && i % 10 != 0) {
                                         NewsBean.SourceEntity adSource = new NewsBean.SourceEntity(MyApplication.getInstance().getQqAdList().get(fragment.adCursor).getIconUrl(),
                                                 MyApplication.getInstance().getQqAdList().get(fragment.adCursor).getImgUrl(),
                                                 MyApplication.getInstance().getQqAdList().get(fragment.adCursor).getTitle(),
@@ -99,7 +92,7 @@ class NewsHandler extends Handler {
                                                 2, fragment.adCursor,
                                                 MyApplication.getInstance().getQqAdList().get(fragment.adCursor));
 
-                                        fragment.adList.add(i, adSource);
+                                        fragment.fetchedPage.add(i, adSource);
 
 
                                         fragment.adCursor++;
@@ -116,7 +109,7 @@ class NewsHandler extends Handler {
                     }
 
                     fragment.newsList.add(0, null);
-                    fragment.newsList.addAll(0, fragment.adList);
+                    fragment.newsList.addAll(0, fragment.fetchedPage);
                     NewsBean.SourceEntity upDateSource = new NewsBean.SourceEntity("", "", upDateSize + "", "", false, 3, fragment.adCursor, null);
                     fragment.newsList.add(0, upDateSource);
 
@@ -124,7 +117,7 @@ class NewsHandler extends Handler {
                     fragment.recyclerAdapter.notifyDataSetChanged();
 
                     fragment.refreshLayout.post(new StopRefreshAfterInsert(this));
-                    fragment.uiHandler.postDelayed(new ScrollToTopTask(this), 1000);
+                    fragment.uiHandler.postDelayed(new HideUpdateCountTask(this), 1000);
                     fragment.recyclerAdapter.notifyItemInserted(fragment.newsList.size());
                 }
 

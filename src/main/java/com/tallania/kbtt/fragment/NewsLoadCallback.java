@@ -30,15 +30,15 @@ class NewsLoadCallback implements Callback.CommonCallback<String> {
             onError(new IllegalStateException(result), false);
             return;
         }
-        fragment.adList = bean.getSource() == null ? new ArrayList<NewsBean.SourceEntity>() : bean.getSource();
-        fragment.hasMore = !fragment.adList.isEmpty();
+        fragment.fetchedPage = bean.getSource() == null ? new ArrayList<NewsBean.SourceEntity>() : bean.getSource();
+        fragment.hasMore = !fragment.fetchedPage.isEmpty();
         fragment.uiHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         Log.e("NewsFragment", "loading " + channel + " failed", ex);
-        fragment.backButton.setVisibility(View.VISIBLE);
+        fragment.retryButton.setVisibility(View.VISIBLE);
         fragment.refreshLayout.setRefreshing(false);
     }
 

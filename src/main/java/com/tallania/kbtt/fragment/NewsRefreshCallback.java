@@ -24,7 +24,7 @@ class NewsRefreshCallback implements Callback.CommonCallback<String> {
     public void onSuccess(String result) {
         NewsBean bean = new Gson().fromJson(result, NewsBean.class);
         if (bean.getCode() == 200) {
-            fragment.adList = bean.getSource() == null ? new ArrayList<NewsBean.SourceEntity>() : bean.getSource();
+            fragment.fetchedPage = bean.getSource() == null ? new ArrayList<NewsBean.SourceEntity>() : bean.getSource();
             fragment.uiHandler.sendEmptyMessage(3);
         }
     }

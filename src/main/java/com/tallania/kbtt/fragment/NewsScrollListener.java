@@ -32,7 +32,7 @@ class NewsScrollListener extends RecyclerView.OnScrollListener {
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE && fragment.lastVisibleItem + 1 == fragment.recyclerAdapter.getItemCount())
         {
-            Log.e("加广告后的集合长度",fragment.adList.size() + "加广告后的集合长度");
+            Log.e("加广告后的集合长度",fragment.fetchedPage.size() + "加广告后的集合长度");
             if (fragment.hasMore) {
                 fragment.refreshLayout.setRefreshing(true);
                 fragment.page++;

@@ -2,10 +2,10 @@ package com.tallania.kbtt.fragment;
 
 import android.view.View;
 
-class BackClickListener implements View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
     final NewsFragment fragment;
 
-    BackClickListener(NewsFragment f) {
+    RetryClickListener(NewsFragment f) {
         this.fragment = f;
     }
 
