@@ -24,8 +24,8 @@ import java.util.List;
  * the comment it answers.
  */
 public class CommentAdapter extends BaseAdapter {
-    String emptyText;
-    String hintText;
+    String userId;
+    String userResource;
     Context context;
     Animation animation;
     private List<CommentEntity> comments;
@@ -107,10 +107,10 @@ public class CommentAdapter extends BaseAdapter {
                 case viewTypeReply://type==1表示回复评论
                     convertView = inflater.inflate(R.layout.list_row_comment_sub, null);//创建当前的layout的一个实例
                     holder.replyIconView = (ImageView) convertView.findViewById(R.id.comment_reply_icon);//用户头像
-                    holder.replyView = (TextView) convertView.findViewById(R.id.comment_reply);//用户名
-                    holder.moreView = (TextView) convertView.findViewById(R.id.comment_more);//评论时间
-                    holder.floorView = (TextView) convertView.findViewById(R.id.comment_floor);//评论内容
-                    holder.contentView2 = (TextView) convertView.findViewById(R.id.comment_content2);//被回复的评论
+                    holder.replyNameView = (TextView) convertView.findViewById(R.id.comment_reply);//用户名
+                    holder.replyTimeView = (TextView) convertView.findViewById(R.id.comment_more);//评论时间
+                    holder.replyContentView = (TextView) convertView.findViewById(R.id.comment_floor);//评论内容
+                    holder.parentContentView = (TextView) convertView.findViewById(R.id.comment_content2);//被回复的评论
                     holder.likeCheckBox2 = (CheckBox) convertView.findViewById(R.id.comment_like2);//点赞按钮
                     holder.likeTipView2 = (TextView) convertView.findViewById(R.id.like_tip2);//点赞提示
                     break;
@@ -164,17 +164,15 @@ public class CommentAdapter extends BaseAdapter {
 
             case viewTypeReply://表示是回复的评论
                 Common.loadAvatar(commentEntity.getUser_icon(), holder.replyIconView);//当前的用户头像的图标
-                holder.replyView.setText(commentEntity.getUser_name());//当前的评论的name
-                holder.moreView.setText(TimeFormatter.format(commentEntity.getComment_time()));
+                holder.replyNameView.setText(commentEntity.getUser_name());//当前的评论的name
+                holder.replyTimeView.setText(TimeFormatter.format(commentEntity.getComment_time()));
                 //当前时间的text格式化
 
                 try {
-                    // The comment body goes into floorView and the quoted parent into
-                    // contentView2, whatever the view names suggest.
-                    EmojiUtil.handlerEmojiText(holder.floorView, commentEntity.getComment(), context);
+                    EmojiUtil.handlerEmojiText(holder.replyContentView, commentEntity.getComment(), context);
                     //针对评论内容使用emoji表情
 
-                    EmojiUtil.handlerEmojiText(holder.contentView2
+                    EmojiUtil.handlerEmojiText(holder.parentContentView
                             , commentEntity.getParent_user_name() + " : " + commentEntity.getParent_comment()
                             , context);
                     //被回复者的name以及被回复的评论内容

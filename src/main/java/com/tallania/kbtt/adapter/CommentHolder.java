@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View bag for a comment row. Fields without "2" serve top-level comments, and fields ending in
- * "2" serve sub-comments.
+ * View bag for a comment row. The first six fields serve top-level comments, and the reply and
+ * parent fields and those ending in "2" serve sub-comments.
  */
 class CommentHolder {
 
@@ -19,10 +19,10 @@ class CommentHolder {
     TextView likeTipView;//评论列表中的点赞提示
     CheckBox likeCheckBox;//评论列表中的点赞
     ImageView replyIconView;
-    TextView replyView;
-    TextView moreView;
-    TextView floorView;
-    TextView contentView2;
+    TextView replyNameView;
+    TextView replyTimeView;
+    TextView replyContentView;
+    TextView parentContentView;
     CheckBox likeCheckBox2;//子评论列表中的点赞
     TextView likeTipView2;//子评论列表中的点赞提示
 

@@ -34,14 +34,14 @@ class CommentLikeListener implements CompoundButton.OnCheckedChangeListener {
 
         // Re-read on every change. This value and "platform" are the first two likeComment
         // arguments.
-        this.owner.emptyText = PrefsUtil.getString(this.owner.context, "imei");
-        this.owner.hintText = "platform";
+        this.owner.userId = PrefsUtil.getString(this.owner.context, "imei");
+        this.owner.userResource = "platform";
 
         final Animation animation = AnimationUtils.loadAnimation(this.owner.context, R.anim.likemakeup);
         // Overwrites the adapter's stored animation with this one.
         this.owner.animation = animation;
         if (isChecked) {
-            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            ApiClient.likeComment(this.owner.userId, this.owner.userResource, entity.getId());
             holder.likeTipView.setText("+ 1");
             holder.likeTipView.setTextColor(Color.parseColor("#FF7F00"));
             holder.likeTipView.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ class CommentLikeListener implements CompoundButton.OnCheckedChangeListener {
             // Hides the tip one second later on the thread that created the Handler.
             new Handler().postDelayed(new CommentLikeHideTask1(this), 1 * 1000);
         } else {
-            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            ApiClient.likeComment(this.owner.userId, this.owner.userResource, entity.getId());
             holder.likeTipView.setText("- 1");
             holder.likeTipView.setTextColor(Color.parseColor("#E0E0E0"));
             holder.likeTipView.setVisibility(View.VISIBLE);

@@ -40,7 +40,6 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object o = super.instantiateItem(container, position);
-        return o;
+        return super.instantiateItem(container, position);
     }
 }

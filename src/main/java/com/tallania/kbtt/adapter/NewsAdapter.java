@@ -10,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.mobad.feeds.NativeResponse;
-import com.qq.e.ads.nativ.NativeADDataRef;
 import com.tallania.kbtt.R;
 import com.tallania.kbtt.activity.MyApplication;
 import com.tallania.kbtt.bean.NewsBean;
@@ -30,10 +28,6 @@ import java.util.List;
  */
 public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
-    /**
-     * createHolder compares against the literals 0–3 rather than these names, so changing
-     * typeTextNews through typeTripleImage means changing it too.
-     */
     private final int typeTextNews = 0;//新闻的text类型
     private final int typeSingleImage = 1;//新闻的有一张图展示的模式
     private final int typeTripleImage = 3;//新闻的有三张图展示的模式
@@ -44,7 +38,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
     private final int typeAdTitle = 6;
     private final int typeAdImage = 7;//广告单图
     private final int typeEmpty = 8;//空条目
-    private final int typeAdCount = 9;//更新条数提示
+    private final int typeUpdateCount = 9;//更新条数提示
 
     private Context context;
     private LayoutInflater inflater;
@@ -65,17 +59,17 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
     public ItemViewHolder createHolder( ViewGroup parent, int viewType) {
 
-        if (viewType == 3) {/*新闻有三张图片的界面*/
+        if (viewType == typeTripleImage) {/*新闻有三张图片的界面*/
             currentView = View.inflate(parent.getContext(), R.layout.list_row_news_big_image, null);
         }
-        else if (viewType == 1) {/*新闻只有一张图片的界面*/
+        else if (viewType == typeSingleImage) {/*新闻只有一张图片的界面*/
             currentView = View.inflate(parent.getContext(), R.layout.list_row_news_single_image, null);
         }
 
-        else if (viewType == 0) {/*新闻只有文字的情况*/
+        else if (viewType == typeTextNews) {/*新闻只有文字的情况*/
             currentView = View.inflate(parent.getContext(), R.layout.list_row_news_text, null);
         }
-        else if (viewType == 2) {/*新闻是话题的模板*/
+        else if (viewType == typeTopic) {/*新闻是话题的模板*/
             currentView = View.inflate(parent.getContext(), R.layout.list_row_news_top, null);
         }
         else if (viewType == typeAdWithImage) {/*新闻的AD广告形式*/
@@ -93,7 +87,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
         else if (viewType == typeEmpty) {/*新闻的空的形式*/
             currentView = View.inflate(parent.getContext(), R.layout.list_row_no_result, null);
         }
-        else if (viewType == typeAdCount) {/*新闻更新了多少条*/
+        else if (viewType == typeUpdateCount) {/*新闻更新了多少条*/
             currentView = View.inflate(parent.getContext(), R.layout.list_row_new_count, null);
         }
 
@@ -285,7 +279,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
                 // Counted on every bind, so scrolling a row back into view logs it again.
                 MobclickAgent.onEvent(context, "xinxiliu_zhanshi");//展示数
 
-                ((NativeResponse) MyApplication.getInstance().getBaiduAdList().get(items.get(position).getPosition())).recordImpression(holder.itemView);
+                MyApplication.getInstance().getBaiduAdList().get(items.get(position).getPosition()).recordImpression(holder.itemView);
                 break;
 
             case typeEmpty:
@@ -307,11 +301,11 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
 
                 MobclickAgent.onEvent(context, "xinxiliu_qq_zhanshi");//展示数
 
-                ((NativeADDataRef) MyApplication.getInstance().getQqAdList().get(items.get(position).getPosition())).onExposured(holder.itemView);
+                MyApplication.getInstance().getQqAdList().get(items.get(position).getPosition()).onExposured(holder.itemView);
 
                 break;
 
-            case typeAdCount://显示更新的新闻条数
+            case typeUpdateCount://显示更新的新闻条数
                 // For this row getAdTitle carries the update count; "5" gives "新闻资讯推荐引擎有5条更新".
                 holder.extraTitle2.setText("新闻资讯推荐引擎有" + items.get(position).getAdTitle() + "条更新");
                 break;
@@ -326,7 +320,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
      * non-null, and notifyItemRemoved follows the list change so RecyclerView sees the new
      * positions.
      */
-    public void removeExpiredAd(int position) {
+    public void removeUpdateCountRow(int position) {
         if (items.get(position).getAdFlag() == 3) {
             items.remove(position);//从列表中移除当前position
             notifyItemRemoved(position);
@@ -356,7 +350,7 @@ public class NewsAdapter extends RecyclerView.Adapter {//新闻列表适配器
             } else if (adFlag == 2) {
                 type = typeAdImage;
             } else if (adFlag == 3) {
-                type = typeAdCount;
+                type = typeUpdateCount;
             } else {
                 // A null image list counts as 0. Counts of 0, 2 or 4 and up all become text rows.
                 List<String> images = items.get(position).getImage();

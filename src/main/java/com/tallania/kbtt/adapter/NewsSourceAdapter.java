@@ -157,15 +157,15 @@ public class NewsSourceAdapter extends RecyclerView.Adapter {
                 holder.dateView.setText(TimeFormatter.formatDate(source.getDate()));
                 // Image entries must be Strings. getItemViewType guarantees that indices 0 to 2
                 // exist in this case.
-                Common.loadImage((String) source.getImage().get(0), holder.imageView1);
-                Common.loadImage((String) source.getImage().get(1), holder.imageView2);
-                Common.loadImage((String) source.getImage().get(2), holder.imageView3);
+                Common.loadImage(source.getImage().get(0), holder.imageView1);
+                Common.loadImage(source.getImage().get(1), holder.imageView2);
+                Common.loadImage(source.getImage().get(2), holder.imageView3);
                 break;
             case typeOneImage:
                 holder.titleView2.setText(source.getTitle());
                 holder.sourceView2.setText(source.getSource());
                 holder.dateView2.setText(TimeFormatter.formatDate(source.getDate()));
-                Common.loadImage((String) source.getImage().get(0), holder.imageView4);
+                Common.loadImage(source.getImage().get(0), holder.imageView4);
                 break;
             case typeText:
                 holder.titleView3.setText(source.getTitle());

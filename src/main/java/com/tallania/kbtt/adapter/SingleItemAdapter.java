@@ -43,8 +43,6 @@ public class SingleItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Inflates a new row on each call, ignoring convertView.
-        View root = LayoutInflater.from(this.context).inflate(R.layout.view_item_single_for_comment, null); //设置item布局
-
-        return root;
+        return LayoutInflater.from(this.context).inflate(R.layout.view_item_single_for_comment, null); //设置item布局
     }
 }

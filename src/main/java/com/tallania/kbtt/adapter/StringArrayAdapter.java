@@ -47,8 +47,6 @@ public class StringArrayAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Every row is the same freshly inflated layout. position and convertView are unused.
-        View root = LayoutInflater.from(this.context).inflate(R.layout.view_item_for_comment, null); //设置item布局
-
-        return root;
+        return LayoutInflater.from(this.context).inflate(R.layout.view_item_for_comment, null); //设置item布局
     }
 }

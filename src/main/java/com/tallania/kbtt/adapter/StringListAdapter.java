@@ -41,7 +41,6 @@ public class StringListAdapter extends BaseAdapter {/*String数组的列表适�
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView and position are ignored; every call inflates a new spacer.
-        View v= LayoutInflater.from(context).inflate(R.layout.channel_spacer,null);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.channel_spacer,null);
     }
 }

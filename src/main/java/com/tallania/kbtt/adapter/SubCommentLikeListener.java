@@ -34,15 +34,15 @@ class SubCommentLikeListener implements CompoundButton.OnCheckedChangeListener {
 
         // Read again on every change and passed with "platform" to likeComment. The same request
         // is sent on both check and uncheck.
-        this.owner.emptyText = PrefsUtil.getString(this.owner.context, "imei");
-        this.owner.hintText = "platform";
+        this.owner.userId = PrefsUtil.getString(this.owner.context, "imei");
+        this.owner.userResource = "platform";
 
         final Animation animation = AnimationUtils.loadAnimation(this.owner.context, R.anim.likemakeup);
         // Replaces the adapter's animation with the one started here.
         this.owner.animation = animation;
 
         if (isChecked) {
-            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            ApiClient.likeComment(this.owner.userId, this.owner.userResource, entity.getId());
             holder.likeTipView2.setText("+ 1");
             holder.likeTipView2.setTextColor(Color.parseColor("#FF7F00"));
             holder.likeTipView2.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ class SubCommentLikeListener implements CompoundButton.OnCheckedChangeListener {
             // The tip stays visible for one second, then the posted task hides it.
             new Handler().postDelayed(new SubCommentLikeHideTask1(this), 1 * 1000);
         } else {
-            ApiClient.likeComment(this.owner.emptyText, this.owner.hintText, entity.getId());
+            ApiClient.likeComment(this.owner.userId, this.owner.userResource, entity.getId());
             holder.likeTipView2.setText("- 1");
             holder.likeTipView2.setTextColor(Color.parseColor("#E0E0E0"));
             holder.likeTipView2.setVisibility(View.VISIBLE);
