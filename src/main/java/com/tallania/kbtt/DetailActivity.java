@@ -103,12 +103,17 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
 
     // 加载动画的各帧
     private int[] imageResIds = new int[]{
-            2130837605, 2130837606, 2130837617, 2130837628, 2130837639, 2130837650, 2130837653, 2130837654,
-            2130837655, 2130837656, 2130837607, 2130837608, 2130837609, 2130837610, 2130837611, 2130837612, 2130837613,
-            2130837614, 2130837615, 2130837616, 2130837618, 2130837619, 2130837620, 2130837621, 2130837622, 2130837623,
-            2130837624, 2130837625, 2130837626, 2130837627, 2130837629, 2130837630, 2130837631, 2130837632, 2130837633,
-            2130837634, 2130837635, 2130837636, 2130837637, 2130837638, 2130837640, 2130837641, 2130837642, 2130837643,
-            2130837644, 2130837645, 2130837646, 2130837647, 2130837648, 2130837649, 2130837651, 2130837652};
+            R.drawable.zz_01, R.drawable.zz_02, R.drawable.zz_03, R.drawable.zz_04, R.drawable.zz_05,
+            R.drawable.zz_06, R.drawable.zz_07, R.drawable.zz_08, R.drawable.zz_09, R.drawable.zz_10,
+            R.drawable.zz_11, R.drawable.zz_12, R.drawable.zz_13, R.drawable.zz_14, R.drawable.zz_15,
+            R.drawable.zz_16, R.drawable.zz_17, R.drawable.zz_18, R.drawable.zz_19, R.drawable.zz_20,
+            R.drawable.zz_21, R.drawable.zz_22, R.drawable.zz_23, R.drawable.zz_24, R.drawable.zz_25,
+            R.drawable.zz_26, R.drawable.zz_27, R.drawable.zz_28, R.drawable.zz_29, R.drawable.zz_30,
+            R.drawable.zz_31, R.drawable.zz_32, R.drawable.zz_33, R.drawable.zz_34, R.drawable.zz_35,
+            R.drawable.zz_36, R.drawable.zz_37, R.drawable.zz_38, R.drawable.zz_39, R.drawable.zz_40,
+            R.drawable.zz_41, R.drawable.zz_42, R.drawable.zz_43, R.drawable.zz_44, R.drawable.zz_45,
+            R.drawable.zz_46, R.drawable.zz_47, R.drawable.zz_48, R.drawable.zz_49, R.drawable.zz_50,
+            R.drawable.zz_51, R.drawable.zz_52};
 
     /**
      * Needs articleId, userId and platformName from onCreate, because it starts the first comment

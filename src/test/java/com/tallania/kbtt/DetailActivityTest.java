@@ -78,7 +78,7 @@ public class DetailActivityTest {
         WebView webView = (WebView) activity.findViewById(R.id.webView_detail);
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
 
-        // the 52 pinned numbers are the frames zz_01…zz_52, shown in turn every 5 ms
+        // the 52 frames zz_01…zz_52, shown in turn every 5 ms
         ImageView scene = (ImageView) activity.findViewById(R.id.iv_loading_scene);
         int start = Integer.parseInt(activity.getResources().getResourceEntryName(shadowOf(scene.getDrawable()).getCreatedFromResId()).substring(3));
         for (int i = 0; i < 52; i++) {

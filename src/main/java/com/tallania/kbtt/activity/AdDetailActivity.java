@@ -88,7 +88,7 @@ public class AdDetailActivity extends AppCompatActivity implements View.OnClickL
         }else {
             super.onBackPressed();
         }
-        overridePendingTransition(2131034133, 2131034138);
+        overridePendingTransition(R.anim.right_in, R.anim.right_out);
     }
 
     @Override

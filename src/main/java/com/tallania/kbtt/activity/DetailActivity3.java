@@ -317,12 +317,18 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    int[] iconIds = new int[]{2130837727, 2130837728, 2130837739, 2130837750, 2130837761, 2130837772, 2130837775, 2130837776,
-            2130837777, 2130837778, 2130837729, 2130837730, 2130837731, 2130837732, 2130837733, 2130837734, 2130837735,
-            2130837736, 2130837737, 2130837738, 2130837740, 2130837741, 2130837742, 2130837743, 2130837744, 2130837745,
-            2130837746, 2130837747, 2130837748, 2130837749, 2130837751, 2130837752, 2130837753, 2130837754, 2130837755,
-            2130837756, 2130837757, 2130837758, 2130837759, 2130837760, 2130837762, 2130837763, 2130837764, 2130837765,
-            2130837766, 2130837767, 2130837768, 2130837769, 2130837770, 2130837771, 2130837773, 2130837774};
+    int[] iconIds = new int[]{
+            R.drawable.frame_01, R.drawable.frame_02, R.drawable.frame_03, R.drawable.frame_04, R.drawable.frame_05,
+            R.drawable.frame_06, R.drawable.frame_07, R.drawable.frame_08, R.drawable.frame_09, R.drawable.frame_10,
+            R.drawable.frame_11, R.drawable.frame_12, R.drawable.frame_13, R.drawable.frame_14, R.drawable.frame_15,
+            R.drawable.frame_16, R.drawable.frame_17, R.drawable.frame_18, R.drawable.frame_19, R.drawable.frame_20,
+            R.drawable.frame_21, R.drawable.frame_22, R.drawable.frame_23, R.drawable.frame_24, R.drawable.frame_25,
+            R.drawable.frame_26, R.drawable.frame_27, R.drawable.frame_28, R.drawable.frame_29, R.drawable.frame_30,
+            R.drawable.frame_31, R.drawable.frame_32, R.drawable.frame_33, R.drawable.frame_34, R.drawable.frame_35,
+            R.drawable.frame_36, R.drawable.frame_37, R.drawable.frame_38, R.drawable.frame_39, R.drawable.frame_40,
+            R.drawable.frame_41, R.drawable.frame_42, R.drawable.frame_43, R.drawable.frame_44, R.drawable.frame_45,
+            R.drawable.frame_46, R.drawable.frame_47, R.drawable.frame_48, R.drawable.frame_49, R.drawable.frame_50,
+            R.drawable.frame_51, R.drawable.frame_52};
     boolean hasLoaded = false;
     @Override
     public void onClick(View v) {

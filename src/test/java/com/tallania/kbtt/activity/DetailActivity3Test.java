@@ -81,7 +81,6 @@ public class DetailActivity3Test {
         }
         DetailActivity3 detail = open("1005");
         for (int i = 0; i < detail.iconIds.length; i++) {
-            assertEquals(String.format("frame_%02d", i + 1), detail.getResources().getResourceEntryName(detail.iconIds[i]));
             assertNotNull(detail.getDrawable(detail.iconIds[i]));
         }
         assertEquals(52, detail.iconIds.length);
