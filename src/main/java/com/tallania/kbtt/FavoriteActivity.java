@@ -43,7 +43,7 @@ public class FavoriteActivity extends AppCompatActivity {
     RemoteFavoriteAdapter newsAdapter;
     List<NewsBean.SourceEntity> newsList;
     List<Map<String, String>> favorites;
-    List<NewsBean.SourceEntity> localFavorites;
+    List<NewsBean.SourceEntity> fetchedPage;
 
     /**
      * Server paging is 1-based, with 20 items per page; totalCount and hasMore track how far
@@ -107,7 +107,7 @@ public class FavoriteActivity extends AppCompatActivity {
             newsList = new ArrayList<>();
             newsAdapter = new RemoteFavoriteAdapter(getApplicationContext(), newsList);
             recyclerView.setAdapter(newsAdapter);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
             //点击事件
             newsAdapter.setOnItemClickListener(new FavoriteClickListener(this));
@@ -125,7 +125,7 @@ public class FavoriteActivity extends AppCompatActivity {
             } else {
                 localAdapter = new LocalFavoriteAdapter(favorites, this);
                 recyclerView.setAdapter(localAdapter);
-                recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
                 localAdapter.setOnItemClickListener(new FavoriteItemListener(this));
             }

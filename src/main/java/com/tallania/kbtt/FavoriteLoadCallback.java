@@ -19,7 +19,7 @@ class FavoriteLoadCallback extends LogCallback {
     public void onSuccess(String result) {
         NewsBean bean = new Gson().fromJson(result, NewsBean.class);
         if (bean.getCode() == 200 && bean.getSource() != null) {
-            activity.localFavorites = bean.getSource();
+            activity.fetchedPage = bean.getSource();
             activity.handler.sendEmptyMessage(1);
         }
     }

@@ -63,7 +63,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             historyAdapter = new HistoryAdapter(historyList, this);
             recyclerView.setAdapter(historyAdapter);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             historyAdapter.setOnItemClickListener(new HistoryItemListener(this));
         }
     }

@@ -35,7 +35,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private RecyclerView recyclerView;
     List<Map<String, String>> favorites;
-    List<NewsBean.SourceEntity> localFavorites;    List<NewsBean.SourceEntity> newsList;
+    List<NewsBean.SourceEntity> fetchedPage;    List<NewsBean.SourceEntity> newsList;
     TextView emptyView;
     private Boolean isLoggedIn;
     int page=1;
@@ -100,7 +100,7 @@ public class FavoriteActivity extends AppCompatActivity {
             adapter = new RemoteFavoriteAdapter(getApplicationContext(), newsList);
             recyclerView.setAdapter(adapter);
             //设置分割线
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             adapter.setOnItemClickListener(new FavoriteItemClickListener(this));//设置item点击事件
             //设置滚动监听
             recyclerView.addOnScrollListener(new FavoriteScrollListener(this , userNote ,platformName , layoutManager));
@@ -115,7 +115,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 localAdapter = new LocalFavoriteAdapter(favorites, this);
                 recyclerView.setAdapter(localAdapter);
                 //设置分割线
-                recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
                 localAdapter.setOnItemClickListener(new FavoriteAdapterItemListener(this));
 
             }

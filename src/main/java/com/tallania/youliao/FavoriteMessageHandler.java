@@ -17,8 +17,8 @@ class FavoriteMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            activity.newsList.addAll(activity.localFavorites);
-            activity.hasMore = activity.localFavorites.size() == 20;
+            activity.newsList.addAll(activity.fetchedPage);
+            activity.hasMore = activity.fetchedPage.size() == 20;
             activity.adapter.notifyDataSetChanged();
             activity.emptyView.setVisibility(activity.newsList.isEmpty() ? View.VISIBLE : View.GONE);
         }

@@ -62,7 +62,7 @@ public class HistoryActivity extends AppCompatActivity {
             recyclerView.setLayoutManager(layoutManager);
             adapter = new HistoryAdapter(historyList, this);
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             adapter.setOnItemClickListener(new HistoryItemClickListener(this));
         }
 
