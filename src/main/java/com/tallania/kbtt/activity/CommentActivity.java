@@ -35,7 +35,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
 
     private EditText commentInput;
     private ImageButton sendButton;
-    private String commentId;
+    private String infomationId;
     private String imei;
     private String platform;
     CheckBox emojiCheckBox;
@@ -48,7 +48,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_comment);
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.onAppStart();
-        commentId = getIntent().getStringExtra("id");
+        infomationId = getIntent().getStringExtra("id");
         // The window is stretched to the full display width and pinned to the bottom, so it sits
         // as a bar along the lower edge.
         Display display = getWindowManager().getDefaultDisplay();
@@ -108,7 +108,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
                 if (comment.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "评论内容不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    submitComment(imei, platform, commentId, comment, comment_time);
+                    submitComment(imei, platform, infomationId, comment, comment_time);
                 }
                 break;
         }

@@ -39,10 +39,10 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
     String userId;
     String userResource;
     int screenWidth;
-    int columnCount;
-    ListView replyListView;
+    int placeholderCount;
+    ListView placeholderListView;
     private int page = 1;
-    String commentId = "";
+    String infomationId = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,24 +52,24 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
         reloadLayout = (RelativeLayout) findViewById(R.id.reload_layout);
         reloadLayout.setOnClickListener(this);
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
-        replyListView = (ListView) findViewById(R.id.reply_layout);
+        placeholderListView = (ListView) findViewById(R.id.reply_layout);
         toolbar.setTitle("评论");
         setSupportActionBar(toolbar);
         commentListView = (ListView) findViewById(R.id.simple_comment_list);
         screenWidth = ApiClient.getScreenWidth(CommentListActivity.this);
-        // Integer division, so a screen width of 1080 gives 10 columns.
-        columnCount = screenWidth / 100;
-        StringArrayAdapter adapter2=new StringArrayAdapter(this, columnCount);
-        replyListView.setAdapter(adapter2);
+        // Integer division, so a screen width of 1080 gives 10 placeholder rows.
+        placeholderCount = screenWidth / 100;
+        StringArrayAdapter placeholderAdapter=new StringArrayAdapter(this, placeholderCount);
+        placeholderListView.setAdapter(placeholderAdapter);
         replyButton = (RelativeLayout) findViewById(R.id.reply_btn);
         replyButton.setOnClickListener(this);
-        commentId = getIntent().getStringExtra("id");
+        infomationId = getIntent().getStringExtra("id");
         // The same identity as CommentActivity: the stored "imei" and the fixed "platform" string.
         userId = PrefsUtil.getString(getApplicationContext(), "imei");
         userResource = "platform";
         showLoading();
         // page stays 1 here, so every load, including reloads, fetches the first page.
-        loadComments(commentId, page);
+        loadComments(infomationId, page);
     }
 
     public void showLoading() {
@@ -118,7 +118,7 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.reply_btn:
                 Intent intent = new Intent(getApplicationContext(), CommentReplyActivity.class);
-                intent.putExtra("id", commentId);
+                intent.putExtra("id", infomationId);
                 // Request code 3 is matched in onActivityResult, where result code 30 triggers a
                 // reload.
                 startActivityForResult(intent, 3);
@@ -129,13 +129,13 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
                 // adapter and the loading view. The real list stays hidden while the same page is
                 // requested again.
                 reloadLayout.setVisibility(View.GONE);
-                replyListView.setVisibility(View.VISIBLE);
+                placeholderListView.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 commentListView.setVisibility(View.GONE);
-                StringArrayAdapter adapter2=new StringArrayAdapter(this, columnCount);
-                replyListView.setAdapter(adapter2);
+                StringArrayAdapter placeholderAdapter=new StringArrayAdapter(this, placeholderCount);
+                placeholderListView.setAdapter(placeholderAdapter);
                 showLoading();
-                loadComments(commentId, page);
+                loadComments(infomationId, page);
 
                 break;
         }
@@ -148,7 +148,7 @@ public class CommentListActivity extends AppCompatActivity implements View.OnCli
             // Only request 3 with result 30 reloads. Any other result leaves the list as it is.
             case 3:
                 if (resultCode == 30) {
-                    loadComments(commentId, page);
+                    loadComments(infomationId, page);
 
                 }
                 break;

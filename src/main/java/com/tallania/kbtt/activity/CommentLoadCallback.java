@@ -51,7 +51,7 @@ class CommentLoadCallback implements Callback.CommonCallback<String> {
         activity.commentListView.setAdapter(activity.adapter);
         activity.commentListView.setOnItemClickListener(new CommentItemClickListener(activity, infomationId));
         activity.loadingLayout.setVisibility(View.GONE);
-        activity.replyListView.setVisibility(View.GONE);
+        activity.placeholderListView.setVisibility(View.GONE);
         activity.commentListView.setVisibility(View.VISIBLE);
     }
 
@@ -84,7 +84,7 @@ class CommentLoadCallback implements Callback.CommonCallback<String> {
             return;
         }
         activity.loadingLayout.setVisibility(View.GONE);
-        activity.replyListView.setVisibility(View.GONE);
+        activity.placeholderListView.setVisibility(View.GONE);
         activity.reloadLayout.setVisibility(View.VISIBLE);
     }
 

@@ -101,7 +101,7 @@ public class CommentReplyActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.comment_face_toggle:
                 FaceFragment fragment = FaceFragment.Instance();
@@ -111,7 +111,7 @@ public class CommentReplyActivity extends AppCompatActivity implements View.OnCl
                 ft.commit();
                 // Checked shows the emoji panel and hides the keyboard; unchecked does the
                 // reverse, so only one of the two is open at a time.
-                if (b) {
+                if (isChecked) {
                     faceContainer.setVisibility(View.VISIBLE);
                     InputMethodManager imm = (InputMethodManager) (commentInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
                     imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
@@ -204,12 +204,12 @@ public class CommentReplyActivity extends AppCompatActivity implements View.OnCl
      * value removes the key, so a missing parent_comment_id or imei is left out of the JSON rather
      * than sent as null.
      */
-    private void submitComment(String useId, String userResource, String informationId, String parent_Comment_id, String comment, String comment_time) {
+    private void submitComment(String userId, String userResource, String informationId, String parent_Comment_id, String comment, String comment_time) {
         final String URL = "http://app.service.example/index.php/bitInfomation/comment";
         final RequestParams params = new RequestParams(URL);
         JSONObject reqInfo = new JSONObject();
         try {
-            reqInfo.put("user_id", useId);
+            reqInfo.put("user_id", userId);
             reqInfo.put("user_resource", userResource);
             reqInfo.put("infomation_id", informationId);
             reqInfo.put("parent_comment_id", parent_Comment_id);
