@@ -290,10 +290,10 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
                         Log.e("TAG", "insert1");
                     } else {
                         //检验存入数据库中的title是否重复存入
-                        String title1 = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(articleTitle);
+                        String storedTitle = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(articleTitle);
                         // A row is inserted only if no stored title matches, so re-checking does
                         // not add duplicates. Two articles with the same title share one row.
-                        if (!title1.equals(articleTitle)) {
+                        if (!storedTitle.equals(articleTitle)) {
                             MobclickAgent.onEvent(getApplicationContext(), "favorite");
                             Log.e("TAG", "insert2");
                             try {

@@ -125,8 +125,8 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
                         Log.e("TAG", "insert1");
                     } else {
                         //先查询本地数据库，如果没有，再添加到本地数据库
-                        String title1 = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
-                        if (!title1.equals(title)) {
+                        String storedTitle = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
+                        if (!storedTitle.equals(title)) {
                             MobclickAgent.onEvent(getApplicationContext(), "favorite");
                             Log.e("TAG", "insert2");
                             SQLiteDatabase writableDatabase = null;
@@ -360,9 +360,9 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
      *
      * @param webTitle       标题
      * @param webUrl         网址
-     * @param imageUrlString 图片链接列表
+     * @param imageUrls 图片链接列表
      */
-    private void share(String webTitle, String webUrl, ArrayList<String> imageUrlString) {
+    private void share(String webTitle, String webUrl, ArrayList<String> imageUrls) {
         // The title gets a fixed suffix and only the first image URL is shared. A null or empty
         // list falls back to the local icon path.
         ShareSDK.initSDK(this);
@@ -376,13 +376,13 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         // 分享文本
         shareDialog.setText("");
         // 有图片时分享第一张网络图片，否则使用本地图标
-        if (imageUrlString == null) {
+        if (imageUrls == null) {
             shareDialog.setImagePath("/sdcard/youliao/icon.png");
         } else {
-            if (imageUrlString.isEmpty()) {
+            if (imageUrls.isEmpty()) {
                 shareDialog.setImagePath("/sdcard/youliao/icon.png");
             } else {
-                shareDialog.setImageUrl(imageUrlString.get(0));
+                shareDialog.setImageUrl(imageUrls.get(0));
             }
         }
         // 分享链接

@@ -289,11 +289,10 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
         findViewById(R.id.detail_back_btn).setOnClickListener(this);
         commentContainer = (LinearLayout) findViewById(R.id.news_detail_comment_container);
         commentListView = (ListView) findViewById(R.id.comment_list);
-        // Despite the name, this view is added as a header. loadingBar lives inside it, so it must
-        // be assigned before showCommentList runs.
-        View footView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
-        loadingBar = (ProgressBar) footView.findViewById(R.id.list_footer_progress);
-        commentListView.addHeaderView(footView);
+        // loadingBar lives inside this header, so it must be assigned before showCommentList runs.
+        View headerView = LayoutInflater.from(this).inflate(R.layout.list_footer, null);
+        loadingBar = (ProgressBar) headerView.findViewById(R.id.list_footer_progress);
+        commentListView.addHeaderView(headerView);
         StringArrayAdapter commentListAdapter = new StringArrayAdapter(this, 1);
         commentListView.setAdapter(commentListAdapter);
         findViewById(R.id.open_comment).setOnClickListener(this);
@@ -395,16 +394,15 @@ public class DetailActivity extends SwipeBackActivity implements Handler.Callbac
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.add_favorite:
                 // Favourites are keyed by title. An insert happens only when no stored row matches
                 // this title, and unchecking deletes every row with it.
-                if (b) {
+                if (isChecked) {
                     MobclickAgent.onEvent(getApplicationContext(), "favorite");
-                    FavoriteDao d = null;
-                    d = FavoriteDao.getInstance(getApplicationContext());
-                    if (!(d.queryFavoriteTitle(title).equals(title))) {
+                    FavoriteDao favoriteDao = FavoriteDao.getInstance(getApplicationContext());
+                    if (!(favoriteDao.queryFavoriteTitle(title).equals(title))) {
                         Log.e("TAG", "insert2");
                         SQLiteDatabase db = null;
                         try {

@@ -196,10 +196,10 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
      *
      * @param title    标题
      * @param url      链接
-     * @param imageUrl 图片
+     * @param imageUrls 图片
      */
 
-    private void share(String title, String url, ArrayList<String> imageUrl) {
+    private void share(String title, String url, ArrayList<String> imageUrls) {
 
         ShareSDK.initSDK(this);
         shareMenu = new OnekeyShare();
@@ -215,13 +215,13 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
         // A null or empty image list falls back to <external storage>/<package name>/icon.png.
         // That file must already exist, since nothing here creates it. Only the first image is
         // ever shared.
-        if (imageUrl == null) {
+        if (imageUrls == null) {
             shareMenu.setImagePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getPackageName() + "/icon.png");
         } else {
-            if (imageUrl.isEmpty()) {
+            if (imageUrls.isEmpty()) {
                 shareMenu.setImagePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getPackageName() + "/icon.png");
             } else {
-                shareMenu.setImageUrl(imageUrl.get(0));
+                shareMenu.setImageUrl(imageUrls.get(0));
             }
         }
 
@@ -314,10 +314,10 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                 if (isChecked) {
                     MobclickAgent.onEvent(this.getApplicationContext(), "favorite");
                     //添加收藏
-                    String title = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(newsTitle);
+                    String storedTitle = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(newsTitle);
                     // Favorites are matched by title only, so a different item with the same title
                     // counts as already saved.
-                    if (!title.equals(newsTitle)) {
+                    if (!storedTitle.equals(newsTitle)) {
 
                         SQLiteDatabase db = null;
                         Log.e("TAG", "insert2");
@@ -350,8 +350,7 @@ public class DetailActivity2 extends SwipeBackActivity implements Handler.Callba
                         }
                     }
                 } else {
-                    String s = newsTitle;
-                    String[] args = {s};
+                    String[] args = {newsTitle};
                     // Deletion also goes by title, so it removes every saved row with this title.
                     FavoriteDao.getInstance(this).deleteFavorites("title=?", args);
                 }

@@ -279,9 +279,9 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                     MobclickAgent.onEvent(getApplicationContext(), "favorite");
                     // Favorites are matched by title. An existing row with the same title means
                     // the article is already stored, so no second row is written.
-                    String titleCursor = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
+                    String storedTitle = FavoriteDao.getInstance(getApplicationContext()).queryFavoriteTitle(title);
                     // 未收藏过时才写入收藏表
-                    if(!titleCursor.equals(title)){
+                    if(!storedTitle.equals(title)){
                         Log.e("TAG", "insert2");
                         try {
                             database = dbHelper.getWritableDatabase();
@@ -353,9 +353,9 @@ public class DetailActivity3 extends AppCompatActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.detail_reply_icon:
-                Intent rstatusIntent = new Intent(getApplicationContext(), CommentActivity.class);
-                rstatusIntent.putExtra("id", infomationId);
-                startActivity(rstatusIntent);
+                Intent commentIntent = new Intent(getApplicationContext(), CommentActivity.class);
+                commentIntent.putExtra("id", infomationId);
+                startActivity(commentIntent);
                 MobclickAgent.onEvent(getApplicationContext(), "comment");
                 break;
             case R.id.detail_more:

@@ -79,7 +79,7 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
     List<CommentBean.ResourceEntity.CommentEntity> pendingComments;
     private FavoritesDbHelper dbHelper = null;
     private OnekeyShare shareMenu;
-    RelativeLayout loadMoreLayout;
+    RelativeLayout reloadLayout;
     private String userId;
     private String platform;
     boolean isBack = false;
@@ -197,8 +197,8 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
         bottomBar = (LinearLayout) findViewById(R.id.layout_bottom_bar);
         menuButton = (ImageButton) findViewById(R.id.btn_menu);
         menuButton.setOnClickListener(this);
-        loadMoreLayout = (RelativeLayout) findViewById(R.id.load_more);
-        loadMoreLayout.setOnClickListener(this);
+        reloadLayout = (RelativeLayout) findViewById(R.id.load_more);
+        reloadLayout.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.title_text);
         commentCountView = (TextView) findViewById(R.id.comment_count);
         comments = new ArrayList<>();
@@ -442,14 +442,13 @@ public class DetailActivity4 extends SwipeBackActivity implements Handler.Callba
                 MobclickAgent.onEvent(getApplicationContext(), "share");
                 // A new Handler on the click (main) thread runs ShareDelayedTask 1000 ms after the
                 // share menu is shown.
-                Handler handler = new Handler();
-                handler.postDelayed(new ShareDelayedTask(this), 1000);
+                new Handler().postDelayed(new ShareDelayedTask(this), 1000);
                 break;
             case R.id.load_more:
                 // Reloads the page and requests comments at the current page value, not
                 // necessarily page 1.
                 loadWebPage(url);
-                loadMoreLayout.setVisibility(View.GONE);
+                reloadLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 loadComments(infoId, page);
                 break;

@@ -35,6 +35,6 @@ class DetailWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.setVisibility(View.GONE);
-        activity.loadMoreLayout.setVisibility(View.VISIBLE);
+        activity.reloadLayout.setVisibility(View.VISIBLE);
     }
 }
