@@ -86,20 +86,20 @@ public class ChannelManage {
     /**
      * The DAO is built from the helper's context. Callers reach this through getManage.
      */
-    private ChannelManage(FavoritesDbHelper paramDBHelper) {
+    private ChannelManage(FavoritesDbHelper dbHelper) {
         if (channelDao == null) {
-            channelDao = new ChannelDao(paramDBHelper.getContext());
+            channelDao = new ChannelDao(dbHelper.getContext());
         }
     }
 
     /**
      * 获取实例,单例模式
      */
-    public static ChannelManage getManage(FavoritesDbHelper paramDBHelper) {
+    public static ChannelManage getManage(FavoritesDbHelper dbHelper) {
         // Only the first call's helper is used. Later calls get the same instance whatever helper
         // they pass.
         if (channelManage == null) {
-            channelManage = new ChannelManage(paramDBHelper);
+            channelManage = new ChannelManage(dbHelper);
         }
         return channelManage;
     }
@@ -132,7 +132,7 @@ public class ChannelManage {
     public List<ChannelItem> getOtherChannel() {
         List<ChannelItem> channelItems = new ArrayList<ChannelItem>();
         List<Map<String, String>> channels = channelDao
-                .queryChannels("selected= ?", new String[]{"0" + ""});
+                .queryChannels("selected= ?", new String[]{"0"});
         // With no stored unselected rows, the result depends on userExist. Before getUserChannel
         // has found stored rows, the static default list itself is returned, not a copy. After
         // that, an empty list is returned.
@@ -164,7 +164,7 @@ public class ChannelManage {
     public List<ChannelItem> getUserChannel() {
         List<ChannelItem> channelItems;
         List<Map<String, String>> channels = channelDao
-                .queryChannels("selected= ?", new String[]{"1" + ""});
+                .queryChannels("selected= ?", new String[]{"1"});
         // Stored selected rows set userExist, which getOtherChannel consults. With none, the table
         // is reset to the defaults and the static list itself is returned.
         if (channels != null && !channels.isEmpty()) {
