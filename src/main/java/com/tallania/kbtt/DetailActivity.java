@@ -222,7 +222,7 @@ public class DetailActivity extends AppCompatActivity implements Handler.Callbac
         }
         // The reply is handled asynchronously by the callback, which is given the articleId it was
         // requested for.
-        org.xutils.x.http().post(requestParams, new CommentResponseCallback2(this, articleId));
+        org.xutils.x.http().post(requestParams, new CommentResponseCallback(this, articleId));
     }
 
     /**

@@ -221,7 +221,7 @@ public class CommentReplyActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        org.xutils.x.http().post(params, new CommentSubmitCallback2(this));
+        org.xutils.x.http().post(params, new ReplySubmitCallback(this));
     }
 
     @Override

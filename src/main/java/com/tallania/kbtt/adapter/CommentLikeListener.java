@@ -51,7 +51,7 @@ class CommentLikeListener implements CompoundButton.OnCheckedChangeListener {
             holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes()) + 1) + " 赞");
 
             // Hides the tip one second later on the thread that created the Handler.
-            new Handler().postDelayed(new CommentLikeHideTask1(this), 1 * 1000);
+            new Handler().postDelayed(new CommentLikeTipHideTask(this), 1 * 1000);
         } else {
             ApiClient.likeComment(this.owner.userId, this.owner.userResource, entity.getId());
             holder.likeTipView.setText("- 1");
@@ -66,7 +66,7 @@ class CommentLikeListener implements CompoundButton.OnCheckedChangeListener {
                 holder.likeCheckBox.setText((Integer.parseInt(entity.getLikes()) - 1) + " 赞");
             }
 
-            new Handler().postDelayed(new CommentLikeHideTask2(this), 1 * 1000);
+            new Handler().postDelayed(new CommentUnlikeTipHideTask(this), 1 * 1000);
         }
         // Recorded on this comment, so a re-bound row shows it as it is now and the next change
         // counts from it.

@@ -52,7 +52,7 @@ class SubCommentLikeListener implements CompoundButton.OnCheckedChangeListener {
             holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes()) + 1) + " 赞");
 
             // The tip stays visible for one second, then the posted task hides it.
-            new Handler().postDelayed(new SubCommentLikeHideTask1(this), 1 * 1000);
+            new Handler().postDelayed(new SubCommentLikeTipHideTask(this), 1 * 1000);
         } else {
             ApiClient.likeComment(this.owner.userId, this.owner.userResource, entity.getId());
             holder.likeTipView2.setText("- 1");
@@ -67,7 +67,7 @@ class SubCommentLikeListener implements CompoundButton.OnCheckedChangeListener {
                 holder.likeCheckBox2.setText((Integer.parseInt(entity.getLikes()) - 1) + " 赞");
             }
 
-            new Handler().postDelayed(new SubCommentLikeHideTask2(this), 1 * 1000);
+            new Handler().postDelayed(new SubCommentUnlikeTipHideTask(this), 1 * 1000);
         }
         // Recorded on this comment, so a re-bound row shows it as it is now and the next change
         // counts from it.

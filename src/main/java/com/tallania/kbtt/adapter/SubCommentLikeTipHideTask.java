@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides likeTipView2 one second after a sub-comment like.
  */
-class SubCommentLikeHideTask1 implements Runnable {
+class SubCommentLikeTipHideTask implements Runnable {
 
     final SubCommentLikeListener owner;
 
-    SubCommentLikeHideTask1(SubCommentLikeListener owner) {
+    SubCommentLikeTipHideTask(SubCommentLikeListener owner) {
 
         this.owner = owner;
     }

@@ -2,21 +2,19 @@ package com.tallania.kbtt.adapter;
 
 import android.view.View;
 
-/**
- * Posted after a like; hides the tip one second later.
- */
-class CommentLikeHideTask1 implements Runnable {
+class CommentUnlikeTipHideTask implements Runnable {
 
     final CommentLikeListener owner;
 
-    CommentLikeHideTask1(CommentLikeListener owner) {
+    CommentUnlikeTipHideTask(CommentLikeListener owner) {
 
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        // Runs once, one second after the like, hiding likeTipView.
+
+        // Hides the "- 1" tip one second after an unlike.
         owner.holder.likeTipView.setVisibility(View.GONE);
     }
 }

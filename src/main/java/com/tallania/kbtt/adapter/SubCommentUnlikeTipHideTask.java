@@ -2,11 +2,11 @@ package com.tallania.kbtt.adapter;
 
 import android.view.View;
 
-class SubCommentLikeHideTask2 implements Runnable {
+class SubCommentUnlikeTipHideTask implements Runnable {
 
     final SubCommentLikeListener owner;
 
-    SubCommentLikeHideTask2(SubCommentLikeListener owner) {
+    SubCommentUnlikeTipHideTask(SubCommentLikeListener owner) {
 
         this.owner = owner;
     }

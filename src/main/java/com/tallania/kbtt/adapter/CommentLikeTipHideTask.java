@@ -2,19 +2,21 @@ package com.tallania.kbtt.adapter;
 
 import android.view.View;
 
-class CommentLikeHideTask2 implements Runnable {
+/**
+ * Posted after a like; hides the tip one second later.
+ */
+class CommentLikeTipHideTask implements Runnable {
 
     final CommentLikeListener owner;
 
-    CommentLikeHideTask2(CommentLikeListener owner) {
+    CommentLikeTipHideTask(CommentLikeListener owner) {
 
         this.owner = owner;
     }
 
     @Override
     public void run() {
-
-        // Hides the "- 1" tip one second after an unlike.
+        // Runs once, one second after the like, hiding likeTipView.
         owner.holder.likeTipView.setVisibility(View.GONE);
     }
 }

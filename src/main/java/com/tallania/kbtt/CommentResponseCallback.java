@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Answer to the article screen's comment request: the count, and the page's rows in the list; a
  * full page asks for the next one.
  */
-class CommentResponseCallback2 implements Callback.CommonCallback<String> {
+class CommentResponseCallback implements Callback.CommonCallback<String> {
     final DetailActivity activity;
     final String articleId;
 
-    CommentResponseCallback2(DetailActivity activity, String articleId) {
+    CommentResponseCallback(DetailActivity activity, String articleId) {
         this.activity = activity;
         this.articleId = articleId;
     }

@@ -10,10 +10,10 @@ import org.xutils.common.Callback;
 /**
  * Answer to a reply: on success the reply box closes with result 30, which reloads the list.
  */
-class CommentSubmitCallback2 implements Callback.CommonCallback<String> {
+class ReplySubmitCallback implements Callback.CommonCallback<String> {
     final CommentReplyActivity activity;
 
-    CommentSubmitCallback2(CommentReplyActivity activity) {
+    ReplySubmitCallback(CommentReplyActivity activity) {
         this.activity = activity;
     }
 
