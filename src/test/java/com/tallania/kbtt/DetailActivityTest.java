@@ -78,6 +78,10 @@ public class DetailActivityTest {
         WebView webView = (WebView) activity.findViewById(R.id.webView_detail);
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
 
+        ListView list = (ListView) activity.findViewById(R.id.comment_list);
+        // the comment pages are in first, so no layout moves the clock while the frames are counted
+        Backend.waitFor(() -> activity.comments != null && activity.comments.size() == 12);
+
         // the 52 frames zz_01…zz_52, shown in turn every 5 ms
         ImageView scene = (ImageView) activity.findViewById(R.id.iv_loading_scene);
         int start = Integer.parseInt(activity.getResources().getResourceEntryName(shadowOf(scene.getDrawable()).getCreatedFromResId()).substring(3));
@@ -94,8 +98,6 @@ public class DetailActivityTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(TITLE, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
-        ListView list = (ListView) activity.findViewById(R.id.comment_list);
-        Backend.waitFor(() -> activity.comments != null && activity.comments.size() == 12);
         assertEquals("12", ((TextView) activity.findViewById(R.id.tv_comment_count)).getText().toString());
         assertEquals(13, list.getAdapter().getCount()); // the header and 12 rows, newest first
         View row = list.getAdapter().getView(1, null, list);
